@@ -51,7 +51,7 @@ public class DatabaseServiceImpl extends DatabaseService {
 
     @Override
     public List<JednaciSal> getAllPlaces(LoaderManager loader) {
-        return Query.many (JednaciSal.class, "select * from Places").get ().asList ();
+        return Query.many (JednaciSal.class, "select * from JednaciSaly").get ().asList ();
     }
 
     @Override
@@ -385,13 +385,12 @@ public class DatabaseServiceImpl extends DatabaseService {
 
     @Override
     public List<Prednaska> getBlockEvents(int idBlok) {
-        // Not implemented; returns null.
-        return null;
+        return Query.many (Prednaska.class, "select * from Prednasky where idBlok == ?", idBlok).get ().asList ();
     }
 
     @Override
     public List<Blok> getBlocks() {
-        return null;
+        return Query.many (Blok.class, "select * from Bloky").get ().asList ();
     }
 
     /**

@@ -1,0 +1,11 @@
+// Stand-in for the Sprinkles ORM annotation AutoIncrementPrimaryKey (library not served here).
+package se.emilsjolander.sprinkles.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface AutoIncrementPrimaryKey {}
