@@ -30,8 +30,8 @@ public class AktualitaAdapter extends BaseAdapter {
     private Context mContext;
 
     /**
-     * filter() and update() both change the caller's list in place. The snapshot used by filter()
-     * is taken only here, so items added later through update() are not searched.
+     * filter() and update() both change the caller's list in place. filter() searches the items
+     * last given here or to update().
      */
     public AktualitaAdapter(Context context, List<Aktualita> data) {
         this.mContext = context;
@@ -61,6 +61,7 @@ public class AktualitaAdapter extends BaseAdapter {
             mList.clear();
         }
         mList.addAll(list);
+        mFilterList = new ArrayList<>(list);
         notifyDataSetChanged();
     }
 

@@ -127,11 +127,11 @@ public class AktualitaFragment extends Fragment {
     if (mList.isEmpty()) {
       mListView.setVisibility(View.INVISIBLE);
       mEmptyMessageView.setVisibility(View.VISIBLE);
+      mListView.setAdapter(adapter);
       return root;
     }
 
-    // The animation adapter is only attached when the first load has items; later refreshes update
-    // adapter, which is then not the one on the list.
+    // The animation adapter is only attached when the first load has items.
     SwingBottomInAnimationAdapter mAnimtationAdapter = new SwingBottomInAnimationAdapter(adapter);
     mAnimtationAdapter.setAbsListView(mListView);
     mListView.setAdapter(mAnimtationAdapter);

@@ -364,6 +364,7 @@ public class TimelineCustomFragment extends Fragment {
             // linger while loading.
             timelineFragment.mProgressWhell.setVisibility(View.VISIBLE);
             timelineFragment.mItems.clear();
+            timelineFragment.mTimelineAdapter.notifyDataSetChanged();
 
             super.onPreExecute();
         }
