@@ -30,6 +30,8 @@ public class FavouritesTest extends AppTestBase {
         MainActivity activity = open(programme);
         ListView rows = programme.getView().findViewById(R.id.listView);
         waitUntil(() -> rows.getChildCount() == 3);
+        rows.setSelection(0); // the programme scrolls to the present time, here past its last row
+        idle();
         rows.getChildAt(2).findViewById(R.id.star).performClick();
         rows.getChildAt(1).findViewById(R.id.star).performClick();
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -88,7 +88,10 @@ public class ProgrammeTest extends AppTestBase {
         assertEquals(3, rows.getAdapter().getCount());
     }
 
-    /** Block 13 moved to yesterday; block 11 to today (one row still ahead), block 12 to today's first ms (all past). */
+    /**
+     * Block 13 moved to yesterday; block 11 to today (one row still ahead), block 12 to today's first ms (all past).
+     * The stand-in's event lies in the past, so yesterday and today end the day list.
+     */
     @Test
     public void opensTodayAndScrollsToTheNextRow() throws Exception {
         importData();
@@ -99,8 +102,9 @@ public class ProgrammeTest extends AppTestBase {
 
         ListView rows = openProgramme(6);
         ListView days = list(R.id.time_select_view);
-        assertEquals(today - DAY, days.getAdapter().getItem(0));
-        assertEquals(today, days.getAdapter().getItem(1));
+        int last = days.getAdapter().getCount() - 1;
+        assertEquals(today - DAY, days.getAdapter().getItem(last - 1));
+        assertEquals(today, days.getAdapter().getItem(last));
         assertEquals(today, (long) ((Prednaska) rows.getAdapter().getItem(1)).getZacatek());
         assertEquals(4, shadowOf(rows).getSmoothScrolledPosition());
 
