@@ -42,9 +42,10 @@ public class AbstractsTest extends AppTestBase {
     }
 
     @Test
-    public void withoutItemsBothListsShowTheEmptyMessage() {
+    public void withoutItemsBothListsShowTheEmptyMessageAlsoWhileSearching() {
         for (int action : new int[] {R.id.abstracts_action, R.id.posters_action}) {
             openList(action, 0);
+            search("apnoe");
             assertEquals(View.VISIBLE, current(activity).findViewById(R.id.empty_message).getVisibility());
         }
     }

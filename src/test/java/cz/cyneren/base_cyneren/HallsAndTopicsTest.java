@@ -7,10 +7,22 @@ import static cz.cyneren.base_cyneren.PeopleTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.widget.ListView;
+
+import com.dratetro.pg.support.model.BlockEvent;
+
+import cz.cyneren.base_cyneren.adapters.BlockEventAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 /** J9: halls, their blocks and a block's detail; J10: all topics from the menu. */
 public class HallsAndTopicsTest extends AppTestBase {
@@ -54,6 +66,28 @@ public class HallsAndTopicsTest extends AppTestBase {
         assertEquals("12:00—13:30", text(activity, R.id.fragment_time_label));
         assertEquals(1, ((ListView) current(activity).findViewById(R.id.event_listView)).getAdapter().getCount());
         assertEquals(2, ((ListView) current(activity).findViewById(R.id.people_listView)).getAdapter().getCount());
+
+        List<BlockEvent> same = new ArrayList<>(Collections.nCopies(2, (BlockEvent) null));
+        BlockEventAdapter adapter = new BlockEventAdapter(activity, same);
+        adapter.update(same);
+        assertEquals(2, adapter.getCount());
+    }
+
+    /** Leaving all topics while they load must not fail when the load ends. */
+    @Test
+    public void leavingAllTopicsWhileTheyLoad() throws Exception {
+        MainActivity activity = start();
+        Semaphore hold = new Semaphore(0);
+        AsyncTask.execute(hold::acquireUninterruptibly); // the load waits behind this
+        shadowOf(activity).clickMenuItem(R.id.topics_action);
+        idle();
+        back(activity);
+        hold.release();
+        CountDownLatch loaded = new CountDownLatch(1);
+        AsyncTask.execute(loaded::countDown);
+        loaded.await(15, TimeUnit.SECONDS);
+        idle();
+        assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     private static MainActivity start() throws Exception {

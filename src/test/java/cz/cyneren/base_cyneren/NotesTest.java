@@ -1,6 +1,7 @@
 package cz.cyneren.base_cyneren;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +25,8 @@ import cz.cyneren.base_cyneren.fragments.PoznamkaFragment;
 import cz.cyneren.base_cyneren.fragments.PoznamkaUpdateFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -110,6 +115,17 @@ public class NotesTest extends AppTestBase {
         click(R.id.saveFab);
         assertEquals("Nebyl vyplněn obsah Vaší poznámky. Nejprve ho prosím vyplňte.", dialogMessage());
         assertTrue(notes().isEmpty());
+    }
+
+    @Test
+    public void newNoteOffersNoDeleteOrShareAfterResume() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        show(activity, PoznamkaUpdateFragment.newInstance(null, null));
+        controller.pause().resume();
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        assertFalse(menu.findItem(R.id.delete_action).isVisible());
+        assertFalse(menu.findItem(R.id.share_action).isVisible());
     }
 
     private static String dialogMessage() {

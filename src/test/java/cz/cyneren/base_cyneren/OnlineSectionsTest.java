@@ -12,7 +12,6 @@ import android.webkit.WebView;
 
 import cz.cyneren.base_cyneren.fragments.HomeFragment;
 import cz.cyneren.base_cyneren.fragments.NewspaperFragment;
-import cz.cyneren.base_cyneren.fragments.PdfWebViewlFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,7 +45,7 @@ public class OnlineSectionsTest extends AppTestBase {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.newslike_layout).getVisibility());
         tap(activity, R.id.newspaper2);
         WebView pdf = current(activity).getView().findViewById(R.id.webview);
-        assertEquals(PdfWebViewlFragment.GOOGLE_PDF_VIEWER + "http://content.example/conf-b/news/monday.pdf",
+        assertEquals("https://drive.google.com/viewerng/viewer?embedded=true&url=http%3A%2F%2Fcontent.example%2Fconf-b%2Fnews%2Fmonday.pdf",
                 shadowOf(pdf).getLastLoadedUrl());
 
         activity.getSupportFragmentManager().popBackStackImmediate();

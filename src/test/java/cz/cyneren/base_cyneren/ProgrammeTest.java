@@ -3,6 +3,7 @@ package cz.cyneren.base_cyneren;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -75,6 +76,14 @@ public class ProgrammeTest extends AppTestBase {
                 .findFragmentById(R.id.frame_container);
         assertEquals("Workshop: EKG krok za krokem",
                 ((TextView) detail.getView().findViewById(R.id.event_name)).getText().toString());
+
+        // Back on the programme, the chosen day stays once the view has loaded again.
+        detail.getFragmentManager().popBackStackImmediate();
+        View wheel = fragment.getView().findViewById(R.id.progress_wheel);
+        waitUntil(() -> wheel.getVisibility() == View.VISIBLE);
+        waitUntil(() -> wheel.getVisibility() != View.VISIBLE);
+        assertEquals("Pátek 12. března", text(R.id.time_selector));
+        assertEquals(2, ((ListView) fragment.getView().findViewById(R.id.listView)).getAdapter().getCount());
     }
 
     /** The rows of the previous hall stay on screen while the next one loads; scrolling them must not fail. */

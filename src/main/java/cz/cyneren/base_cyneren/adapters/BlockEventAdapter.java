@@ -31,11 +31,11 @@ public class BlockEventAdapter extends BaseAdapter {
     }
 
     /**
-     * The old list is cleared before the new one is assigned. If the caller passes back the same
-     * list instance, it ends up empty.
+     * The old list is cleared before the new one is assigned, unless the caller passes back the
+     * same list instance.
      */
     public void update(List<BlockEvent> data) {
-        if (mBlockEvents != null) {
+        if (mBlockEvents != null && mBlockEvents != data) {
             mBlockEvents.clear();
         }
         this.mBlockEvents = data;

@@ -77,8 +77,8 @@ public class AbstraktFragment extends Fragment {
     final ListView list = (ListView) root.findViewById(R.id.poster_listView);
     final TextView empty = (TextView) root.findViewById(R.id.empty_message);
 
-    // With no items the adapter is never created, so getAdapter returns null and a search would
-    // fail.
+    // With no items the adapter is never created, so getAdapter returns null and a search filters
+    // nothing.
     if (mList.isEmpty()) {
       list.setVisibility(View.INVISIBLE);
       empty.setVisibility(View.VISIBLE);
@@ -208,7 +208,9 @@ public class AbstraktFragment extends Fragment {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
       // Filter search.
-      getAdapter().filter(s.toString());
+      if (getAdapter() != null) {
+        getAdapter().filter(s.toString());
+      }
     }
 
     @Override

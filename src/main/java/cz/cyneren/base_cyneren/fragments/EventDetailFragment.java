@@ -89,13 +89,17 @@ public class EventDetailFragment extends Fragment {
     }
 
     /**
-     * Shared rating callback. The rating is saved locally only after the server answers, and
+     * Shared rating callback. The rating is saved locally only after the server accepts it, and
      * mRating holds the value sent, which the change listener sets just after the request is
      * queued.
      */
     private Callback<Object> cb = new Callback<Object>() {
         @Override
         public void onResponse(Call<Object> call, Response<Object> response) {
+            if (!response.isSuccessful()) {
+                onFailure(call, null);
+                return;
+            }
             mItem.setMyRating(mRating);
             mItem.save();
             // Once the rating is stored, the bar no longer accepts touches
@@ -351,10 +355,13 @@ public class EventDetailFragment extends Fragment {
         }
 
         // This listener is set after the stored rating is applied, so loading the screen does not
-        // send a rating. It also fires for changes that are not from the user, such as the reset
-        // to 0 in the failure path, and that reset would be sent as a rating of 0.
+        // send a rating. Changes that are not from the user, such as the reset to 0 in the failure
+        // path, are not sent.
         mRatingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                if (!fromUser) {
+                    return;
+                }
                 try {
                     // A NullPointerException from the service or API lookup is treated as the
                     // service being unavailable, and the bar is cleared.

@@ -437,7 +437,7 @@ public class HomeFragment extends Fragment {
 
             case R.id.home_advertising_icon:
                 if (NetworkUtils.getConnectivityStatusBool(getActivity().getApplicationContext())) {
-                    fragment = WebFragment.newInstance("http://content.example/conf-a/advertising/", getResources().getString(R.string.info_label));
+                    fragment = WebFragment.newInstance("http://content.example/conf-a/advertising/", getResources().getString(R.string.scr_home_advertising));
                     ((MainActivity) getActivity()).setupToolbarColor(R.color.main_tootlbar);
                 } else {
                     ((MainActivity) getActivity()).showFailView();

@@ -5,6 +5,7 @@
  */
 package cz.cyneren.base_cyneren.fragments;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -21,9 +22,9 @@ import cz.cyneren.base_cyneren.R;
 
 public class PdfWebViewlFragment extends Fragment {
     /**
-     * Prefix to which the document URL is appended exactly as given, without encoding.
+     * Prefix to which the document URL is appended, encoded as one query value.
      */
-    public static final String GOOGLE_PDF_VIEWER = "http://drive.google.com/viewerng/viewer?embedded=true&url=";
+    public static final String GOOGLE_PDF_VIEWER = "https://drive.google.com/viewerng/viewer?embedded=true&url=";
     private static final String EVENT_ID = "event_id";
     private static final String EVENT_URL = "event_url";
 
@@ -62,7 +63,7 @@ public class PdfWebViewlFragment extends Fragment {
         // handed to another app.
         webView.setWebViewClient(new WebViewClient());
         // The document URL becomes the value of the viewer's url parameter.
-        webView.loadUrl(GOOGLE_PDF_VIEWER + mEventURL);
+        webView.loadUrl(GOOGLE_PDF_VIEWER + Uri.encode(mEventURL));
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setSupportZoom(true);
         webView.setVerticalScrollBarEnabled(true);

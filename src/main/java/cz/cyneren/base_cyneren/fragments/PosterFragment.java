@@ -83,7 +83,7 @@ public class PosterFragment extends Fragment {
         TextView empty_message = (TextView) rootView.findViewById(R.id.empty_message);
 
         // With no posters, no adapter is created, so getAdapter returns null and typing a search
-        // would fail.
+        // filters nothing.
         if(mList.isEmpty()){
             mListView.setVisibility(View.INVISIBLE);
             empty_message.setVisibility(View.VISIBLE);
@@ -215,7 +215,9 @@ public class PosterFragment extends Fragment {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // Filters on every keystroke, passing the full current text.
-            getAdapter().filter(s.toString());
+            if (getAdapter() != null) {
+                getAdapter().filter(s.toString());
+            }
         }
 
         @Override

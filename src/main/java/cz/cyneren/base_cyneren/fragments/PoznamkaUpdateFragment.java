@@ -108,11 +108,11 @@ public class PoznamkaUpdateFragment extends Fragment {
         mSaveFabButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                // Checks run on the raw text, before the trimming done in savePoznamka; the title
-                // is checked first, so only one dialog appears per tap.
-                if(mTitulekEditText.getText().toString().isEmpty()) {
+                // Checks run on the text trimmed as savePoznamka stores it; the title is checked
+                // first, so only one dialog appears per tap.
+                if(mTitulekEditText.getText().toString().trim().isEmpty()) {
                     showErrorDialog("Nezadali název poznámky. Nejprve ho prosím vyplňte.");
-                } else if(mObsahEditText.getText().toString().isEmpty()) {
+                } else if(mObsahEditText.getText().toString().trim().isEmpty()) {
                     showErrorDialog("Nebyl vyplněn obsah Vaší poznámky. Nejprve ho prosím vyplňte.");
                 } else {
                     savePoznamka();
@@ -222,7 +222,8 @@ public class PoznamkaUpdateFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        if(mDeleteAction != null && mShareAction != null) {
+        // As in onPrepareOptionsMenu, only an existing Poznamka gets delete and share.
+        if(mPoznamka != null && mDeleteAction != null && mShareAction != null) {
             mDeleteAction.setVisible(true);
             mShareAction.setVisible(true);
         }

@@ -225,7 +225,7 @@ public class TimelineCustomFragment extends Fragment {
         String day = TimeUtils.getDay(date.getTime(), getContext());
 
         try {
-            mTimeSelector.setText(day + " " + date_text + " " + TimeUtils.getMonthName(getActivity().getApplicationContext(), mSelectedTime));
+            mTimeSelector.setText(day + " " + date_text + " " + TimeUtils.getMonthName(getActivity().getApplicationContext(), date.getTime()));
         } catch (Exception e) {
             Log.e(getClass().getName(), e.toString());
         }
@@ -405,9 +405,9 @@ public class TimelineCustomFragment extends Fragment {
             timelineCustomFragment.mTimestamps.clear();
             timelineCustomFragment.mTimestamps.addAll(v);
 
-            if (!v.isEmpty()) {
-                // TimeUtils chooses which day is selected; with no days mSelectedTime keeps any
-                // earlier value.
+            if (!v.isEmpty() && timelineCustomFragment.mSelectedTime == null) {
+                // TimeUtils chooses which day is selected; with no days, or a day already chosen
+                // (as on return from a detail screen), mSelectedTime keeps its earlier value.
                 timelineCustomFragment.mSelectedTime = TimeUtils.getActualTimeForTimeline(v);
             }
 

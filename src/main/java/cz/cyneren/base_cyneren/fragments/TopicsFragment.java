@@ -50,6 +50,7 @@ public class TopicsFragment extends Fragment {
 
     private LinearLayout linlaHeaderProgress;
     private boolean isInner;
+    private AsyncLoadBlockEvent mLoadTask;
 
 
     /**
@@ -108,7 +109,8 @@ public class TopicsFragment extends Fragment {
         mBlockEvents = new ArrayList<>();
 
         if (mJednaciSal == null) {
-            new AsyncLoadBlockEvent(this).execute();
+            mLoadTask = new AsyncLoadBlockEvent(this);
+            mLoadTask.execute();
         }
         else {
             // This query runs on the calling thread, so for the hall case the list and the date
@@ -172,6 +174,15 @@ public class TopicsFragment extends Fragment {
 
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A load still running for this view is dropped; the next view starts its own.
+        if (mLoadTask != null) {
+            mLoadTask.cancel(false);
+        }
     }
 
     /**
