@@ -5,12 +5,14 @@ import static cz.cyneren.base_cyneren.HomeTest.home;
 import static cz.cyneren.base_cyneren.HomeTest.offline;
 import static cz.cyneren.base_cyneren.HomeTest.pull;
 import static cz.cyneren.base_cyneren.HomeTest.storedNews;
+import static cz.cyneren.base_cyneren.QuestionsTest.apiAt;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -76,6 +78,22 @@ public class NewsTest extends AppTestBase {
         shadowOf(activity).clickMenuItem(R.id.search_action);
         ((EditText) activity.getSupportActionBar().getCustomView().findViewById(R.id.etSearch)).setText("ekg");
         assertEquals("Změna sálu", titles(news));
+    }
+
+    @Test
+    public void failedPullKeepsAndShowsStoredNews() throws Exception {
+        MainActivity activity = home();
+        AktualitaFragment news = AktualitaFragment.newInstance();
+        show(activity, news);
+        SwipeRefreshLayout layout = news.getView().findViewById(R.id.swipe_layout);
+        for (String path : new String[] {"/missing/", null}) {
+            apiAt(path);
+            layout.setRefreshing(true);
+            pull(news.getView());
+            waitUntil(() -> !layout.isRefreshing());
+            assertEquals(3, storedNews());
+            assertEquals("Registrace otevřena, Změna sálu, Program zveřejněn", titles(news));
+        }
     }
 
     private static ListView list(AktualitaFragment news) {

@@ -3,6 +3,8 @@ package cz.cyneren.base_cyneren;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -11,12 +13,16 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 /** J8: speakers and chairs, their search and the person detail. */
 public class PeopleTest extends AppTestBase {
 
     @Test
     public void searchedSpeakerOpensWithLecturesChairedBlocksAndPosters() throws Exception {
-        MainActivity activity = openFromHome(R.id.home_speakers_icon, 9);
+        MainActivity activity = openFromHome(R.id.home_speakers_icon, 8);
         search(activity).setText("NEM");
         ListView list = current(activity).findViewById(R.id.people_listView);
         assertEquals(1, list.getAdapter().getCount());
@@ -46,6 +52,27 @@ public class PeopleTest extends AppTestBase {
         assertEquals(0, list.getAdapter().getCount());
         search.setText("");
         assertEquals(6, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void detailSurvivesHeaderTapAndLeavingBeforeItLoads() throws Exception {
+        MainActivity activity = openFromHome(R.id.home_speakers_icon, 8);
+        search(activity).setText("NEM");
+        CountDownLatch held = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                held.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+            }
+        });
+        tap(current(activity).findViewById(R.id.people_listView), 0);
+        ListView detail = current(activity).findViewById(R.id.listView);
+        tap(detail, 0); // the header, before the load ends
+        back(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the detail's exit animation ends
+        held.countDown();
+        waitUntil(() -> detail.getAdapter().getCount() == 7);
+        assertEquals(7, detail.getAdapter().getCount());
     }
 
     private MainActivity openFromHome(int icon, int count) throws Exception {

@@ -1,10 +1,12 @@
 package cz.cyneren.base_cyneren;
 
+import static cz.cyneren.base_cyneren.HomeTest.home;
 import static cz.cyneren.base_cyneren.HomeTest.pull;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -12,9 +14,12 @@ import android.widget.TextView;
 
 import com.dratetro.pg.support.model.Otazka;
 import com.dratetro.pg.support.model.OtazkaPost;
+import com.dratetro.pg.support.services.TargetDBSApiService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -78,6 +83,71 @@ public class QuestionsTest extends AppTestBase {
         pull(list.getRootView());
         waitUntil(() -> list.getAdapter().getItemCount() == before + 1);
         assertEquals(before + 1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void refusedOrFailedQuestionIsKeptAndNotThanked() throws Exception {
+        for (String path : new String[] {"/missing/", null}) {
+            apiAt("/api/");
+            MainActivity activity = menu(home(), R.id.ask_action);
+            apiAt(path);
+            field(activity, R.id.obsahValue).setText("Kdy začíná workshop?");
+            activity.findViewById(R.id.sendBtn).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitUntil(() -> activity.findViewById(R.id.snackbar_text) != null);
+            assertEquals("Otázku se nepodařilo odeslat.", ((TextView) activity.findViewById(R.id.snackbar_text)).getText().toString());
+            assertEquals("Kdy začíná workshop?", field(activity, R.id.obsahValue).getText().toString());
+        }
+    }
+
+    @Test
+    public void replyAfterLeavingTheFormStillRemembersTheNickname() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = menu(controller.get(), R.id.ask_action);
+        field(activity, R.id.nicnameValue).setText("Jana");
+        field(activity, R.id.obsahValue).setText("Bude přestávka?");
+        activity.findViewById(R.id.sendBtn).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        idle();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        while (confirm.isShowing()) {
+            shadowOf(Looper.getMainLooper()).runOneTask(); // up to the send
+        }
+        controller.pause().stop().destroy(); // the user leaves before the reply
+        waitUntil(() -> !activity.getSharedPreferences("otazka_prefs", 0).getAll().isEmpty());
+        assertEquals("Jana", field(menu(null, R.id.ask_action), R.id.nicnameValue).getText().toString());
+    }
+
+    @Test
+    public void errorStatusOnPullOrOpenLeavesTheListAsItWas() throws Exception {
+        int before = visible().size();
+        MainActivity activity = menu(home(), R.id.questions_action);
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        waitUntil(() -> list.getAdapter().getItemCount() == before);
+        apiAt("/missing/");
+        pull(list.getRootView());
+        reply();
+        assertEquals(before, list.getAdapter().getItemCount());
+        menu(activity, R.id.questions_action);
+        reply();
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    /** Points the API at the stand-in's path, or at a closed port when it is null. */
+    static void apiAt(String path) {
+        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        TargetDBSApiService.getInstance().setTargetApi(null);
+        TargetDBSApiService.getInstance().init(app.getString(R.string.api_user), app.getString(R.string.api_password),
+                path == null ? "http://127.0.0.1:1/api/" : "http://127.0.0.1:" + server.getPort() + path, app);
+        app.isConnectedToApi();
+    }
+
+    /** Waits (at most 3 s) until an API reply reaches the main thread, then runs it. */
+    private static void reply() throws InterruptedException {
+        for (int i = 0; i < 60 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(50);
+        }
+        idle();
     }
 
     /** Opens a menu section on the given activity, or on a new one. */

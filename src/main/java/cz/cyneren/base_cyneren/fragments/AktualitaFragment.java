@@ -31,7 +31,6 @@ import cz.cyneren.base_cyneren.R;
 import cz.cyneren.base_cyneren.adapters.AktualitaAdapter;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -221,7 +220,7 @@ public class AktualitaFragment extends Fragment {
     ((MainActivity) getActivity()).setupToolbar(R.string.newest_news, true);
     // Hide keyboard.
     InputMethodManager keyboard = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-    keyboard.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+    keyboard.hideSoftInputFromWindow(mSearchEt.getWindowToken(), 0);
 
     // Set icon to magnify.
     mSearchAction.setIcon(mIconOpenSearch);
@@ -249,32 +248,36 @@ public class AktualitaFragment extends Fragment {
   }
 
   /**
-   * Replaces local news with a fresh download and updates the list on the UI thread.
+   * Replaces local news with a fresh download and updates the list on the UI thread; a failed
+   * download keeps the local news and shows them again.
    */
   public class AsyncRefresh extends AsyncTask<Void, Void, List<Aktualita>> {
     @Override
     protected List<Aktualita> doInBackground(Void... params) {
-      List<Aktualita> mSeaker = new ArrayList<>();
+      List<Aktualita> mSeaker = null;
       try {
-        // Local news are deleted first, so a failed request leaves the table empty.
-        new ModelList<>(Query.many(Aktualita.class, "select * from Aktuality").get().asList()).deleteAll();
-
         try {
           mSeaker = TargetDBSApiService.getInstance().getTargetApi().getAktualityAll(281L).execute().body();
         } catch (IOException e) {
           e.printStackTrace();
         }
-        for (Aktualita s : mSeaker) {
-          // Set foreign key akce
-          s.setAkceId(s.getAkceIdakce().getIdakce());
+        // Local news are deleted only once the new list has arrived (body() is null on an error
+        // status).
+        if (mSeaker != null) {
+          new ModelList<>(Query.many(Aktualita.class, "select * from Aktuality").get().asList()).deleteAll();
+          for (Aktualita s : mSeaker) {
+            // Set foreign key akce; an item without one is saved without it
+            if (s.getAkceIdakce() != null)
+              s.setAkceId(s.getAkceIdakce().getIdakce());
 
-          // Save
-          s.save();
+            // Save
+            s.save();
+          }
         }
       } catch (NullPointerException e) {
         Log.e(String.valueOf(Log.ERROR), "Targetdbsapi is null");
       }
-      return mSeaker;
+      return mSeaker != null ? mSeaker : Query.many(Aktualita.class, "select * from Aktuality order by datum desc").get().asList();
     }
 
     @Override

@@ -368,10 +368,10 @@ public class OsobaFragment extends Fragment {
 
     private void closeSearchBar() {
         ((MainActivity) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(false);
-        ((MainActivity) getActivity()).setupToolbar(R.string.people_label, true);
+        ((MainActivity) getActivity()).setupToolbar(typeArg.equals(TYPE_CHAIR) ? R.string.char_people_label : R.string.people_label, true);
 
         InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
-        inputMethodManager.toggleSoftInput(inputMethodManager.HIDE_IMPLICIT_ONLY,0);
+        inputMethodManager.hideSoftInputFromWindow(mSearchEt.getWindowToken(), 0);
 
         // Restores the search icon and clears the flag, so the next tap opens the bar again.
         mSearchAction.setIcon(mIconOpenSearch);

@@ -1,9 +1,9 @@
 /*
  * Shows a form for sending a question, with a nickname, detail and question text, to the remote
  * API. Nickname and detail are prefilled from shared preferences when the view is built and saved
- * again once the server replies, while the question text is cleared. Sending passes through an
- * empty-field check and a confirmation dialog, then an asynchronous Retrofit call whose callbacks
- * report with a Snackbar.
+ * again once the server accepts the question, while the question text is cleared. Sending passes
+ * through an empty-field check and a confirmation dialog, then an asynchronous Retrofit call whose
+ * callbacks report with a Snackbar.
  */
 package cz.cyneren.base_cyneren.fragments;
 
@@ -154,7 +154,12 @@ public class OtazkaFragment extends Fragment {
                 new Callback<OtazkaPost>() {
                     @Override
                     public void onResponse(Call<OtazkaPost> call, Response<OtazkaPost> response) {
-                        // Retrofit calls onResponse for any HTTP reply, whatever its status code.
+                        // Retrofit calls onResponse for any HTTP reply, whatever its status code;
+                        // an error status is a failure like the one below.
+                        if (!response.isSuccessful()) {
+                            onFailure(call, null);
+                            return;
+                        }
                         // Here the nickname and detail are saved and only the question text is
                         // cleared, so the next question starts with the same identity.
                         saveOtazkaPrefs();
@@ -164,9 +169,9 @@ public class OtazkaFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<OtazkaPost> call, Throwable t) {
-                        // On a network or conversion failure the fields and preferences are left
-                        // as they were.
-                        Snackbar.make(view, "Odesláno. Děkujeme.", Snackbar.LENGTH_LONG).show();
+                        // On a network or conversion failure, or an error status, the fields and
+                        // preferences are left as they were.
+                        Snackbar.make(view, "Otázku se nepodařilo odeslat.", Snackbar.LENGTH_LONG).show();
                     }
                 }
         );
@@ -213,8 +218,9 @@ public class OtazkaFragment extends Fragment {
 
     public void saveOtazkaPrefs() {
         // Mode 0 is MODE_PRIVATE. Each value is written with its own edit and apply, which updates
-        // memory at once and writes to disk in the background.
-        SharedPreferences settings = getActivity().getSharedPreferences(PREFS_NAME, 0);
+        // memory at once and writes to disk in the background. The field's context still serves
+        // when the reply comes after the fragment has left its activity.
+        SharedPreferences settings = nicknameValue.getContext().getSharedPreferences(PREFS_NAME, 0);
 
         settings.edit().putString(PREFS_ITEM_NICKNAME, nicknameValue.getText().toString()).apply();
         settings.edit().putString(PREFS_ITEM_DETAIL, detailValue.getText().toString()).apply();

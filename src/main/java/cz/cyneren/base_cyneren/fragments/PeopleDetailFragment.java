@@ -1,5 +1,6 @@
 package cz.cyneren.base_cyneren.fragments;
 
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -181,15 +182,13 @@ public class PeopleDetailFragment extends Fragment {
 
                 // the list header takes position 0
                 if(position > 0){
-                    // Position 1 maps to multiList index 0; position 0 is the header and also maps
-                    // to index 0, so a header tap behaves like a tap on the first row.
+                    // Position 1 maps to multiList index 0; a tap on the header at position 0
+                    // does nothing.
                     mPosition = position-1;
                 }else{
-                    mPosition = position;
+                    return;
                 }
 
-                // multiList is empty until the background load finishes, so a click before that
-                // throws.
                 Object object = multiList.get(mPosition);
 
                 // Separators are section titles and do nothing when tapped.
@@ -284,6 +283,8 @@ public class PeopleDetailFragment extends Fragment {
     private class AsyncLoadData extends AsyncTask<Void, Void, List<Object>> {
 
         private long idosoba;
+        // Taken while the fragment is attached; it may have left its activity when the load runs.
+        private Resources resources = getResources();
 
         private AsyncLoadData(long idosoba){
             this.idosoba = idosoba;
@@ -324,19 +325,17 @@ public class PeopleDetailFragment extends Fragment {
             // Sections come in a fixed order: lectures, blocks, posters. Each has a separator, and
             // an empty section is left out with its separator.
             if(!lectureList.isEmpty()){
-                // getResources runs on the worker thread and needs the fragment to still be
-                // attached.
-                mixedList.add(new NamedListSeparator(getResources().getString(R.string.speaker_separator)));
+                mixedList.add(new NamedListSeparator(resources.getString(R.string.speaker_separator)));
                 mixedList.addAll(lectureList);
             }
 
             if(!bloky.isEmpty()){
-                mixedList.add(new NamedListSeparator(getResources().getString(R.string.char_people_separator)));
+                mixedList.add(new NamedListSeparator(resources.getString(R.string.char_people_separator)));
                 mixedList.addAll(bloky);
             }
 
             if(!posterList.isEmpty()){
-                mixedList.add(new NamedListSeparator(getResources().getString(R.string.poster_separator)));
+                mixedList.add(new NamedListSeparator(resources.getString(R.string.poster_separator)));
                 mixedList.addAll(posterList);
             }
 

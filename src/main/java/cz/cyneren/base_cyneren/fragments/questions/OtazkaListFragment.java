@@ -88,9 +88,8 @@ public class OtazkaListFragment extends Fragment {
         mRecyclerView.setAdapter(mRecyclerAdapter);
 
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            // This signature takes no RecyclerView argument, so it does not override the library
-            // callback and is never called by the RecyclerView.
-            public void onScrolled(int dx, int dy) {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Swipe-to-refresh is only enabled while the first item is fully visible, so
                 // pulling down mid-list scrolls instead of refreshing.
                 refreshLayout.setEnabled(mLayoutManager.findFirstCompletelyVisibleItemPosition() == 0);
@@ -107,10 +106,11 @@ public class OtazkaListFragment extends Fragment {
                 .enqueue(new Callback<List<Otazka>>() {
                     @Override
                     public void onResponse(Call<List<Otazka>> call, Response<List<Otazka>> response) {
-                        // The body may be null on a non-2xx response, in which case refresh would
-                        // throw when iterating it.
+                        // The body is null on a non-2xx response, which is then ignored like a
+                        // failure.
                         List<Otazka> list = response.body();
-                        mRecyclerAdapter.refresh(list);
+                        if (list != null)
+                            mRecyclerAdapter.refresh(list);
                     }
 
                     // Failures are ignored, so the list keeps whatever it showed before.
@@ -134,7 +134,8 @@ public class OtazkaListFragment extends Fragment {
                     @Override
                     public void onResponse(Call<List<Otazka>> call, Response<List<Otazka>> response) {
                         List<Otazka> list = response.body();
-                        mRecyclerAdapter.refresh(list);
+                        if (list != null)
+                            mRecyclerAdapter.refresh(list);
                     }
 
                     @Override
