@@ -110,6 +110,8 @@ class CursorLoader extends AsyncTaskLoader<Cursor> {
 
 		// Ensure the loader is stopped
 		onStopLoading();
+		// A reset loader is not always abandoned first, so its registrations are removed here too.
+		getContext().getContentResolver().unregisterContentObserver(mObserver);
 
 		if (mCursor != null && !mCursor.isClosed()) {
 			mCursor.close();

@@ -1,5 +1,6 @@
 package cz.cyneren.base_cyneren;
 
+import static cz.cyneren.base_cyneren.QuestionsTest.apiAt;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,19 @@ public class HomeTest extends AppTestBase {
         pull(view);
         assertEquals("2", text(view, R.id.news_counter));
         assertEquals("Workshop EKG se koná v Malém sále v 1. patře.", text(view, R.id.latest_news));
+    }
+
+    @Test
+    public void failedNewsDownloadKeepsAndShowsStoredNews() throws Exception {
+        View view = home().findViewById(R.id.swipe_layout);
+        for (String path : new String[] {"/missing/", null}) {
+            apiAt(path);
+            pull(view);
+            waitUntil(() -> view.findViewById(R.id.news_counter).getVisibility() == View.VISIBLE);
+            assertEquals(3, storedNews());
+            assertEquals("3", text(view, R.id.news_counter));
+            assertEquals("Registrace u vchodu je otevřena od 7:30.", text(view, R.id.latest_news));
+        }
     }
 
     /** MainActivity opened on Home once its news download is done. */

@@ -61,6 +61,13 @@ public class StartAndImportTest extends AppTestBase {
     }
 
     @Test
+    public void failedDownloadDropsTheNewVersionSoTheNextStartTriesAgain() throws Exception {
+        QuestionsTest.apiAt("/missing/");
+        start(null);
+        assertEquals("", versionPrefs().getString("APP_VERSION", ""));
+    }
+
+    @Test
     public void reloadFromTheMenuDownloadsAgainAndKeepsFavourites() throws Exception {
         app.getSharedPreferences(AppIntroActivity.PREFS_NAME, Context.MODE_PRIVATE).edit()
                 .putBoolean(AppIntroActivity.INTRO_SEEN, true).commit();

@@ -97,6 +97,7 @@ public class StorageTest extends AppTestBase {
         assertEquals(3, links("PrednaskaToOsoba", 1002).size()
                 + links("PrednaskaToOsobaCreator", 1002).size());
         assertEquals("Jiří", Query.one(Osoba.class, "select * from Osoba where idosoba == ?", 110L).get().getJmeno());
+        assertEquals("Dvořák", Query.one(Prednaska.class, "select * from Prednasky where idprednaska == ?", 1002L).get().getPrednasejiciPrijmeni());
         assertEquals("Velký sál ( přízemí )", db.getBlocks().get(0).getJednaciSal());
     }
 

@@ -41,5 +41,7 @@ public class VideoTest extends AppTestBase {
         Intent intent = new Intent(app, YoutubePlayerActivity.class).putExtra(YoutubePlayerActivity.VIDEO_ID, "AbCdEfGhIj1");
         YoutubePlayerActivity player = Robolectric.buildActivity(YoutubePlayerActivity.class, intent).setup().get();
         assertEquals("AbCdEfGhIj1", ((TextView) player.getFragmentManager().findFragmentById(R.id.youtube_fragment).getView()).getText());
+        player = Robolectric.buildActivity(YoutubePlayerActivity.class, new Intent(app, YoutubePlayerActivity.class)).setup().get();
+        assertEquals("", ((TextView) player.getFragmentManager().findFragmentById(R.id.youtube_fragment).getView()).getText());
     }
 }

@@ -65,7 +65,7 @@ public class DownloadAppData extends AsyncTask< TargetdbsApiInterface, Void, Voi
         // Delete Data
         DatabaseService.getInstance().deleteAllData();
         // Existing data is deleted before the new lists are fetched, so a failed fetch leaves the
-        // database empty until the next version change.
+        // database empty until the next start downloads again.
         DatabaseService.getInstance().initDB(activity.getApplicationContext());
 
         // Get data
@@ -79,8 +79,11 @@ public class DownloadAppData extends AsyncTask< TargetdbsApiInterface, Void, Voi
         // Wait
         Thread.sleep(3000);
       } catch (Exception e) {
-        // Any failure is only logged; onPostExecute still runs and opens the next screen.
+        // Any failure is logged and the version stored by checkVersion dropped, so the next start
+        // downloads again; onPostExecute still runs and opens the next screen.
         Log.e(String.valueOf(Log.ERROR), "===== AsyncGetAll ========" + e.toString());
+        activity.getSharedPreferences(MainActivity.class.getSimpleName(), Context.MODE_PRIVATE)
+            .edit().remove(APP_VERSION).apply();
       }
     }
     return null;
@@ -127,8 +130,7 @@ public class DownloadAppData extends AsyncTask< TargetdbsApiInterface, Void, Voi
       return true;
     }
     SharedPreferences.Editor editor = prefs.edit();
-    // The new version is saved before the download runs, so a failed download is not retried until
-    // the server version changes again.
+    // The new version is saved before the download runs; a failed download removes it again.
     editor.putString(APP_VERSION, newVersion.getVersion());
     editor.apply();
     return false;

@@ -13,7 +13,6 @@ import cz.cyneren.base_cyneren.R;
 import cz.cyneren.base_cyneren.fragments.HomeFragment;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -32,35 +31,33 @@ public class NewsDownloader extends AsyncTask<Void, List<Aktualita>, List<Aktual
 
     @Override
     protected List<Aktualita> doInBackground(Void... params) {
-        // Starts empty so a failed request still returns a non-null list to onPostExecute.
-        List<Aktualita> news = new ArrayList<>();
+        // Stays null when the request fails; the stored news are returned then.
+        List<Aktualita> news = null;
         try {
-            // Stored news are deleted before fetching, so a failed request leaves the local table
-            // empty.
-            new ModelList<>(Query.many(Aktualita.class, "select * from Aktuality").get().asList()).deleteAll();
-
             try {
-                // If body() returns null, the loop below throws, the outer catch logs it, and null
-                // is returned.
+                // body() is null on an error status.
                 news = TargetDBSApiService.getInstance().getTargetApi().getAktualityAll(281L).execute().body();
             } catch (IOException e) {
                 e.printStackTrace();
             }
 
-            // Each item is saved with its event id copied into a flat column; an item without an
-            // event throws and stops saving the rest.
-            for (Aktualita a : news) {
-                // Set foreign key akce
-                a.setAkceId(a.getAkceIdakce().getIdakce());
+            // Stored news are deleted only once the new list has arrived. Each item is saved with
+            // its event id copied into a flat column; an item without an event is saved without it.
+            if (news != null) {
+                new ModelList<>(Query.many(Aktualita.class, "select * from Aktuality").get().asList()).deleteAll();
+                for (Aktualita a : news) {
+                    // Set foreign key akce
+                    if (a.getAkceIdakce() != null)
+                        a.setAkceId(a.getAkceIdakce().getIdakce());
 
-                // Save
-                a.save();
+                    // Save
+                    a.save();
+                }
             }
         } catch (Exception e) {
-            // The message is fixed whatever the actual exception was.
-            Log.e(String.valueOf(Log.ERROR), "Targetdbsapi is null");
+            Log.e(String.valueOf(Log.ERROR), e.toString());
         }
-        return news;
+        return news != null ? news : Query.many(Aktualita.class, "select * from Aktuality order by datum desc").get().asList();
     }
 
     @Override
@@ -80,7 +77,6 @@ public class NewsDownloader extends AsyncTask<Void, List<Aktualita>, List<Aktual
         homeFragment.refreshNews();
         Collections.sort(aktualities);
 
-        // A null result from doInBackground fails here with an exception.
         if (aktualities.isEmpty()) {
             try {
                 homeFragment.setNewestNewsNotAvaible(homeFragment.getResources().getString(R.string.actuality_not_avaible));

@@ -33,8 +33,8 @@ public class YoutubePlayerActivity extends YouTubeFailureRecoveryActivity {
     @Override
     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
         // When wasRestored is true, the player has brought back its earlier state. Loading again
-        // would restart the video.
-        if (!wasRestored && !videoId.isEmpty()) {
+        // would restart the video. Without the extra there is nothing to load.
+        if (!wasRestored && videoId != null && !videoId.isEmpty()) {
             player.loadVideo(videoId);
         }
     }

@@ -195,8 +195,8 @@ public class DatabaseServiceImpl extends DatabaseService {
                     p.setPoster (0);
                 }
 
-                // Speaker names are cleared here and filled in only when a new speaker link is
-                // created below, so a rerun with existing links leaves them empty.
+                // Speaker names are cleared here and filled in again below from the named speaker,
+                // whether or not the speaker link already exists.
                 p.setPrednasejiciJmeno ("");
                 p.setPrednasejiciPrijmeni ("");
 
@@ -234,13 +234,13 @@ public class DatabaseServiceImpl extends DatabaseService {
                         // Compared with == on the value returned by getIdprednasejici, which may
                         // be an object; if so this is a reference comparison, not a numeric one.
                         if(o.getIdosoba () == p.getIdprednasejici ()) {
+                            p.setPrednasejiciJmeno (o.getJmeno ());
+                            p.setPrednasejiciPrijmeni (o.getPrijmeni ());
+                            p.save (transaction); // update
+
                             //pripoji prednašku k osobě
                             List<PrednaskaToOsoba> prednaskaToOsoba = Query.many(PrednaskaToOsoba.class, "select * from PrednaskaToOsoba where idosoba== ? and idprednaska== ?", o.getIdosoba(), p.getIdprednaska ()).get ().asList ();
                             if (prednaskaToOsoba.isEmpty ()) {
-                                p.setPrednasejiciJmeno (o.getJmeno ());
-                                p.setPrednasejiciPrijmeni (o.getPrijmeni ());
-                                p.save (transaction); // update
-
                                 PrednaskaToOsoba pto = new PrednaskaToOsoba (p.getIdprednaska(), o.getIdosoba ());
                                 pto.save (transaction);
                                 Log.e (TAG, "PrednaskaToOsoba saved: o|" + pto.getIdosoba () + " p|" + pto.getIdprednaska ());
