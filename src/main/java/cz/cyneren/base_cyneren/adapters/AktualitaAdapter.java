@@ -108,7 +108,7 @@ public class AktualitaAdapter extends BaseAdapter {
 
     /**
      * Only the news body (getObsah) is searched, not the title. An empty query brings back the
-     * construction-time snapshot.
+     * items last given to the constructor or to update().
      */
     public void filter(String charText) {
         charText = charText.toLowerCase(Locale.getDefault());

@@ -53,8 +53,9 @@ public class FileDownloader {
       while ((byteRead = inputStream.read(buffer)) > 0) {
         fileOutputStream.write(buffer, 0, byteRead);
       }
-      // The stream is closed only on success; on an exception the file may be left partly written.
+      // The streams are closed only on success; on an exception the file may be left partly written.
       fileOutputStream.close();
+      inputStream.close();
     } catch (FileNotFoundException e) {
       e.printStackTrace();
       return false;
