@@ -3,6 +3,7 @@ package cz.cyneren.base_cyneren;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
@@ -20,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
@@ -88,6 +91,18 @@ public abstract class AppTestBase {
             Thread.sleep(50);
             idle();
         }
+    }
+
+    /** Holds AsyncTask's serial executor: background work started next waits until the latch counts down (at most 5 s). */
+    protected static CountDownLatch holdBackgroundWork() {
+        CountDownLatch held = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                held.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+            }
+        });
+        return held;
     }
 
     /** The intent of the activity the given one started next, as the host records it. */

@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 /** J9: halls, their blocks and a block's detail; J10: all topics from the menu. */
@@ -77,12 +76,11 @@ public class HallsAndTopicsTest extends AppTestBase {
     @Test
     public void leavingAllTopicsWhileTheyLoad() throws Exception {
         MainActivity activity = start();
-        Semaphore hold = new Semaphore(0);
-        AsyncTask.execute(hold::acquireUninterruptibly); // the load waits behind this
+        CountDownLatch held = holdBackgroundWork(); // the load waits behind this
         shadowOf(activity).clickMenuItem(R.id.topics_action);
         idle();
         back(activity);
-        hold.release();
+        held.countDown();
         CountDownLatch loaded = new CountDownLatch(1);
         AsyncTask.execute(loaded::countDown);
         loaded.await(15, TimeUnit.SECONDS);

@@ -3,7 +3,6 @@ package cz.cyneren.base_cyneren;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -15,7 +14,6 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** J8: speakers and chairs, their search and the person detail. */
 public class PeopleTest extends AppTestBase {
@@ -58,13 +56,7 @@ public class PeopleTest extends AppTestBase {
     public void detailSurvivesHeaderTapAndLeavingBeforeItLoads() throws Exception {
         MainActivity activity = openFromHome(R.id.home_speakers_icon, 8);
         search(activity).setText("NEM");
-        CountDownLatch held = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                held.await(5, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-            }
-        });
+        CountDownLatch held = holdBackgroundWork();
         tap(current(activity).findViewById(R.id.people_listView), 0);
         ListView detail = current(activity).findViewById(R.id.listView);
         tap(detail, 0); // the header, before the load ends
