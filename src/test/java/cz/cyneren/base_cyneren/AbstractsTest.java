@@ -13,7 +13,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J11: abstracts and posters from the menu. */
+/** Abstracts and posters from the menu. */
 public class AbstractsTest extends AppTestBase {
 
     private MainActivity activity;

@@ -16,7 +16,7 @@ import cz.cyneren.base_cyneren.fragments.TimelineCustomFragment;
 
 import org.junit.Test;
 
-/** J6: favourites: starred from programme rows, kept over a data reload, unstarred from the list, tap opens the lecture. */
+/** Favourites: starred from programme rows, kept over a data reload, unstarred from the list, tap opens the lecture. */
 public class FavouritesTest extends AppTestBase {
 
     private static String name(ListView list, int row) {

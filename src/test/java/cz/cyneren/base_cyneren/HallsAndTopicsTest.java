@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** J9: halls, their blocks and a block's detail; J10: all topics from the menu. */
+/** Halls, their blocks and a block's detail; all topics from the menu. */
 public class HallsAndTopicsTest extends AppTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import java.util.Calendar;
 
 import se.emilsjolander.sprinkles.Query;
 
-/** J2: home screen. */
+/** Home screen. */
 public class HomeTest extends AppTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import java.util.List;
 
 import se.emilsjolander.sprinkles.Query;
 
-/** J5: lecture detail; the parts hidden for breaks, missing co-authors and missing abstracts. */
+/** Lecture detail; the parts hidden for breaks, missing co-authors and missing abstracts. */
 public class LectureDetailTest extends AppTestBase {
 
     private MainActivity activity;

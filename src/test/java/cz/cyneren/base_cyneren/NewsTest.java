@@ -24,7 +24,7 @@ import cz.cyneren.base_cyneren.fragments.AktualitaFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J3: news. */
+/** News. */
 public class NewsTest extends AppTestBase {
 
     @Test

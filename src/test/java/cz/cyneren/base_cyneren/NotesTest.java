@@ -34,7 +34,7 @@ import java.util.List;
 
 import se.emilsjolander.sprinkles.Query;
 
-/** J7: notes: list, add, edit, share, delete after confirming, the form's error dialogs, the link to a lecture. */
+/** Notes: list, add, edit, share, delete after confirming, the form's error dialogs, the link to a lecture. */
 public class NotesTest extends AppTestBase {
 
     private MainActivity activity;

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: newspapers; J15: web sections. */
+/** Newspapers; web sections. */
 public class OnlineSectionsTest extends AppTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 
-/** J8: speakers and chairs, their search and the person detail. */
+/** Speakers and chairs, their search and the person detail. */
 public class PeopleTest extends AppTestBase {
 
     @Test

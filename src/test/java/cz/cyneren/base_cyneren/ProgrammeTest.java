@@ -20,7 +20,7 @@ import java.util.List;
 
 import se.emilsjolander.sprinkles.Query;
 
-/** J4: programme by hall and day; the day list, the day it opens on and its scroll position. */
+/** Programme by hall and day; the day list, the day it opens on and its scroll position. */
 public class ProgrammeTest extends AppTestBase {
 
     private static final long DAY = 86400000L;

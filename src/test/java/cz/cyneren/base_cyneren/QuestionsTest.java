@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** J13: questions. */
+/** Questions. */
 public class QuestionsTest extends AppTestBase {
 
     @Test

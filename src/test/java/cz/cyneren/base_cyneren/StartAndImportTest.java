@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 
 import se.emilsjolander.sprinkles.Query;
 
-/** J1: start and data import, DownloadAppData's version check; J16: data reload. */
+/** Start and data import, DownloadAppData's version check; data reload. */
 public class StartAndImportTest extends AppTestBase {
 
     @Test

@@ -34,7 +34,7 @@ import cz.cyneren.base_cyneren.async.FileDownloader;
 import se.emilsjolander.sprinkles.DbOpenHelper;
 import se.emilsjolander.sprinkles.Query;
 
-/** J17: storage calls; J18: file download; the import's rules (DatabaseServiceImpl.savePrednasky). */
+/** Storage calls; file download; the import's rules (DatabaseServiceImpl.savePrednasky). */
 public class StorageTest extends AppTestBase {
 
     private final DatabaseService db = DatabaseService.getInstance();

@@ -11,7 +11,7 @@ import com.dratetro.pg.support.utils.ViewUtils;
 import org.junit.Test;
 
 
-/** Rules under J4, J5, J13, J14: TimeUtils, TextUtils and ViewUtils. */
+/** Rules of TimeUtils, TextUtils and ViewUtils. */
 public class UtilsTest extends AppTestBase {
 
     private static final long DAY1 = 1804723200000L; // Thursday 2027-03-11, 0:00 UTC

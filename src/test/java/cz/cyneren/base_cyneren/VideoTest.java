@@ -15,7 +15,7 @@ import cz.cyneren.base_cyneren.youtubeplayer.YoutubePlayerActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J14: videos. */
+/** Videos. */
 public class VideoTest extends AppTestBase {
 
     @Test
