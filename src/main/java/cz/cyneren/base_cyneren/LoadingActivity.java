@@ -16,7 +16,7 @@ public class LoadingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_loading);
-        wheel = (ProgressWheel) findViewById(R.id.progress_wheel);
+        wheel = findViewById(R.id.progress_wheel);
 
         boolean isFirstTime = !getSharedPreferences(AppIntroActivity.PREFS_NAME, MODE_PRIVATE)
                 .getBoolean(AppIntroActivity.INTRO_SEEN, false);

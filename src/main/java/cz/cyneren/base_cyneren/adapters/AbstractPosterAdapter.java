@@ -64,11 +64,11 @@ public class AbstractPosterAdapter extends BaseAdapter {
         if (view == null) {
             viewHolder = new ViewHolder();
             view = mInflater.inflate(R.layout.poster_item_view, viewGroup, false);
-            viewHolder.eventName = (TextView) view.findViewById(R.id.event_name);
-            viewHolder.eventTime = (TextView) view.findViewById(R.id.event_time);
-            viewHolder.eventDate = (TextView) view.findViewById(R.id.event_date);
-            viewHolder.eventAutor = (TextView) view.findViewById(R.id.event_autor);
-            viewHolder.favouriteButton = (FavouriteButton) view.findViewById(R.id.star);
+            viewHolder.eventName = view.findViewById(R.id.event_name);
+            viewHolder.eventTime = view.findViewById(R.id.event_time);
+            viewHolder.eventDate = view.findViewById(R.id.event_date);
+            viewHolder.eventAutor = view.findViewById(R.id.event_autor);
+            viewHolder.favouriteButton = view.findViewById(R.id.star);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

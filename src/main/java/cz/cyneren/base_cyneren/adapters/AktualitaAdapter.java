@@ -76,9 +76,9 @@ public class AktualitaAdapter extends BaseAdapter {
         if (view == null) {
             viewHolder = new ViewHolder();
             view = mInflater.inflate(R.layout.aktualita_item_view, viewGroup, false);
-            viewHolder.title = (TextView) view.findViewById(R.id.title);
-            viewHolder.date = (TextView) view.findViewById(R.id.date);
-            viewHolder.content = (DocumentView) view.findViewById(R.id.content);
+            viewHolder.title = view.findViewById(R.id.title);
+            viewHolder.date = view.findViewById(R.id.date);
+            viewHolder.content = view.findViewById(R.id.content);
 
             view.setTag(viewHolder);
         } else {

@@ -64,9 +64,9 @@ public class BlockEventAdapter extends BaseAdapter {
         if (view == null) {
             viewHolder = new BlockEventViewHolder();
             view = mInflater.inflate(R.layout.blockevent_item_view, viewGroup, false);
-            viewHolder.blockName = (TextView) view.findViewById(R.id.blockevent_name);
-            viewHolder.blockTime = (TextView) view.findViewById(R.id.blockevent_time);
-            viewHolder.blockTimeDate = (TextView) view.findViewById(R.id.blockevent_time_date);
+            viewHolder.blockName = view.findViewById(R.id.blockevent_name);
+            viewHolder.blockTime = view.findViewById(R.id.blockevent_time);
+            viewHolder.blockTimeDate = view.findViewById(R.id.blockevent_time_date);
 
             view.setTag(viewHolder);
         } else {

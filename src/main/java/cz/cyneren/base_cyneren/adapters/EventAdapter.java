@@ -54,11 +54,11 @@ public class EventAdapter extends BaseAdapter {
         if (view == null) {
             viewHolder = new EventViewHolder();
             view = mInflater.inflate(R.layout.event_item_view, viewGroup, false);
-            viewHolder.eventName = (TextView) view.findViewById(R.id.event_name);
-            viewHolder.eventTime = (TextView) view.findViewById(R.id.event_time);
-            viewHolder.eventDate = (TextView) view.findViewById(R.id.event_date);
-            viewHolder.eventSpeaker = (TextView) view.findViewById(R.id.event_speaker);
-            viewHolder.favouriteButton = (FavouriteButton) view.findViewById(R.id.star);
+            viewHolder.eventName = view.findViewById(R.id.event_name);
+            viewHolder.eventTime = view.findViewById(R.id.event_time);
+            viewHolder.eventDate = view.findViewById(R.id.event_date);
+            viewHolder.eventSpeaker = view.findViewById(R.id.event_speaker);
+            viewHolder.favouriteButton = view.findViewById(R.id.star);
             view.setTag(viewHolder);
         } else {
             viewHolder = (EventViewHolder) view.getTag();

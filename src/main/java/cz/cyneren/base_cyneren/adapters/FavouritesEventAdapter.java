@@ -71,13 +71,13 @@ public class FavouritesEventAdapter extends BaseAdapter {
         if (view == null) {
             viewHolder = new EventViewHolder();
             view = mInflater.inflate(R.layout.favourites_event_item_view, viewGroup, false);
-            viewHolder.relativeLayout = (RelativeLayout) view.findViewById(R.id.item_layout);
-            viewHolder.eventName = (TextView) view.findViewById(R.id.event_name);
-            viewHolder.eventTime = (TextView) view.findViewById(R.id.event_time);
-            viewHolder.eventDate = (TextView) view.findViewById(R.id.event_date);
-            viewHolder.eventPlace = (TextView) view.findViewById(R.id.event_place);
-            viewHolder.eventSpeaker = (TextView) view.findViewById(R.id.event_speaker);
-            viewHolder.favouriteButton = (FavouriteButton) view.findViewById(R.id.star);
+            viewHolder.relativeLayout = view.findViewById(R.id.item_layout);
+            viewHolder.eventName = view.findViewById(R.id.event_name);
+            viewHolder.eventTime = view.findViewById(R.id.event_time);
+            viewHolder.eventDate = view.findViewById(R.id.event_date);
+            viewHolder.eventPlace = view.findViewById(R.id.event_place);
+            viewHolder.eventSpeaker = view.findViewById(R.id.event_speaker);
+            viewHolder.favouriteButton = view.findViewById(R.id.star);
             view.setTag(viewHolder);
         } else {
             viewHolder = (EventViewHolder) view.getTag();

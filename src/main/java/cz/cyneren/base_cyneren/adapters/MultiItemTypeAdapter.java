@@ -75,14 +75,14 @@ public class MultiItemTypeAdapter extends BaseAdapter {
         Object item = mItems.get(i);
         if (item instanceof NamedListSeparator) {
             view = mInflater.inflate(R.layout.named_list_separator, viewGroup, false);
-            TextView textView = (TextView) view.findViewById(R.id.name);
+            TextView textView = view.findViewById(R.id.name);
             textView.setText(((NamedListSeparator) item).getText());
         } else if (item instanceof Blok) {
             view = mInflater.inflate(R.layout.blockevent_item_view_multi, viewGroup, false);
-            TextView blockName = (TextView) view.findViewById(R.id.blockevent_name);
-            TextView blockTime = (TextView) view.findViewById(R.id.blockevent_time);
-            TextView blockDate = (TextView) view.findViewById(R.id.blockevent_time_date);
-            TextView place = (TextView) view.findViewById(R.id.place_name);
+            TextView blockName = view.findViewById(R.id.blockevent_name);
+            TextView blockTime = view.findViewById(R.id.blockevent_time);
+            TextView blockDate = view.findViewById(R.id.blockevent_time_date);
+            TextView place = view.findViewById(R.id.place_name);
 
             Blok b = (Blok) item;
 
@@ -99,11 +99,11 @@ public class MultiItemTypeAdapter extends BaseAdapter {
             // 1 only selects the branch.
             if (p.getPoster() == 1) {
                 view = mInflater.inflate(R.layout.event_item_view_multi, viewGroup, false);
-                TextView eventName = (TextView) view.findViewById(R.id.event_name);
-                TextView eventTime = (TextView) view.findViewById(R.id.event_time);
-                TextView eventDate = (TextView) view.findViewById(R.id.event_date);
-                TextView eventPlace = (TextView) view.findViewById(R.id.place_name);
-                FavouriteButton favouriteButton = (FavouriteButton) view.findViewById(R.id.star);
+                TextView eventName = view.findViewById(R.id.event_name);
+                TextView eventTime = view.findViewById(R.id.event_time);
+                TextView eventDate = view.findViewById(R.id.event_date);
+                TextView eventPlace = view.findViewById(R.id.place_name);
+                FavouriteButton favouriteButton = view.findViewById(R.id.star);
                 favouriteButton.init(p, mContext);
 
                 // Odstraneni \n z nazvu
@@ -116,11 +116,11 @@ public class MultiItemTypeAdapter extends BaseAdapter {
                 eventPlace.setText(p.getJednaciSal());
             } else {
                 view = mInflater.inflate(R.layout.event_item_view_multi, viewGroup, false);
-                TextView eventName = (TextView) view.findViewById(R.id.event_name);
-                TextView eventTime = (TextView) view.findViewById(R.id.event_time);
-                TextView eventDate = (TextView) view.findViewById(R.id.event_date);
-                TextView eventPlace = (TextView) view.findViewById(R.id.place_name);
-                FavouriteButton favouriteButton = (FavouriteButton) view.findViewById(R.id.star);
+                TextView eventName = view.findViewById(R.id.event_name);
+                TextView eventTime = view.findViewById(R.id.event_time);
+                TextView eventDate = view.findViewById(R.id.event_date);
+                TextView eventPlace = view.findViewById(R.id.place_name);
+                FavouriteButton favouriteButton = view.findViewById(R.id.star);
                 favouriteButton.init(p, mContext);
 
                 // Odstraneni \n z nazvu

@@ -58,7 +58,7 @@ public class OsobaAdapter extends BaseAdapter {
         if (view == null) {
             viewHolder = new ViewHolder();
             view = mInflater.inflate(R.layout.people_list_item_basic, viewGroup, false);
-            viewHolder.name = (TextView) view.findViewById(R.id.people_list_text);
+            viewHolder.name = view.findViewById(R.id.people_list_text);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

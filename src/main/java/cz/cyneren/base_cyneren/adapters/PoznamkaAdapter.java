@@ -53,8 +53,8 @@ public class PoznamkaAdapter extends BaseAdapter {
         if (view == null) {
             viewHolder = new ViewHolder();
             view = mInflater.inflate(R.layout.poznamka_item_view, viewGroup, false);
-            viewHolder.title = (TextView) view.findViewById(R.id.title);
-            viewHolder.date = (TextView) view.findViewById(R.id.date);
+            viewHolder.title = view.findViewById(R.id.title);
+            viewHolder.date = view.findViewById(R.id.date);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

@@ -47,8 +47,8 @@ public class SalAdapter extends BaseAdapter {
         if (view == null) {
             viewHolder = new ViewHolder();
             view = mInflater.inflate(R.layout.sal_item_view, viewGroup, false);
-            viewHolder.name = (TextView) view.findViewById(R.id.name);
-            viewHolder.address = (TextView) view.findViewById(R.id.address);
+            viewHolder.name = view.findViewById(R.id.name);
+            viewHolder.address = view.findViewById(R.id.address);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

@@ -52,7 +52,7 @@ public class VideoAdapter extends BaseAdapter {
         if (view == null) {
             viewHolder = new ViewHolder();
             view = mInflater.inflate(R.layout.video_item_view, viewGroup, false);
-            viewHolder.name = (TextView) view.findViewById(R.id.name);
+            viewHolder.name = view.findViewById(R.id.name);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

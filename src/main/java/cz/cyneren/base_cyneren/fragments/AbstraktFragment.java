@@ -74,8 +74,8 @@ public class AbstraktFragment extends Fragment {
     ((MainActivity) getActivity()).setupToolbarColor(R.color.main_tootlbar);
 
     ViewGroup root = (ViewGroup) inflater.inflate(R.layout.fragment_poster, container, false);
-    final ListView list = (ListView) root.findViewById(R.id.poster_listView);
-    final TextView empty = (TextView) root.findViewById(R.id.empty_message);
+    final ListView list = root.findViewById(R.id.poster_listView);
+    final TextView empty = root.findViewById(R.id.empty_message);
 
     // With no items the adapter is never created, so getAdapter returns null and a search filters
     // nothing.

@@ -83,12 +83,12 @@ public class AktualitaFragment extends Fragment {
     ((MainActivity) getActivity()).setupToolbarColor(R.color.main_tootlbar);
 
     ViewGroup root = (ViewGroup) inflater.inflate(R.layout.fragment_aktuality, container, false);
-    mListView = (ListView) root.findViewById(R.id.aktualita_listView);
-    mEmptyMessageView = (TextView) root.findViewById(R.id.empty_message);
+    mListView = root.findViewById(R.id.aktualita_listView);
+    mEmptyMessageView = root.findViewById(R.id.empty_message);
 
     adapter = new AktualitaAdapter(getActivity(), mList);
 
-    mSwipeRefreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.swipe_layout);
+    mSwipeRefreshLayout = root.findViewById(R.id.swipe_layout);
     mSwipeRefreshLayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
     mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
       @Override

@@ -122,21 +122,21 @@ public class BlockDetailFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         rootView = (ViewGroup) inflater.inflate(R.layout.fragment_blockdetail, container, false);
-        mEventListView = (ListView) rootView.findViewById(R.id.event_listView);
+        mEventListView = rootView.findViewById(R.id.event_listView);
 
-        mPeopleListView = (ListView) rootView.findViewById(R.id.people_listView);
+        mPeopleListView = rootView.findViewById(R.id.people_listView);
 
-        mFragmentLabel = (TextView) rootView.findViewById(R.id.fragment_label);
+        mFragmentLabel = rootView.findViewById(R.id.fragment_label);
         // The label texts come from the setters, which must be called before the view is created
         // to take effect; later calls do not update a view already shown.
         mFragmentLabel.setText(mFragmentLabelText);
 
-        mFragmentDateLabel = (TextView) rootView.findViewById(R.id.fragment_date_label);
+        mFragmentDateLabel = rootView.findViewById(R.id.fragment_date_label);
         mFragmentDateLabel.setText(mFragmentDateLabelText);
 
-        mFragmentTimeLabel = (TextView) rootView.findViewById(R.id.fragment_time_label);
+        mFragmentTimeLabel = rootView.findViewById(R.id.fragment_time_label);
 
-        mEmptyChairsLabel = (TextView) rootView.findViewById(R.id.empty_chair_label);
+        mEmptyChairsLabel = rootView.findViewById(R.id.empty_chair_label);
 
         // Setup animations
         EventAdapter eventAdapter = new EventAdapter(getActivity(), mPrednaskas);
@@ -275,7 +275,7 @@ public class BlockDetailFragment extends Fragment {
 
                 holder = new ViewHolder();
                 v = mInflater.inflate(R.layout.people_list_item_basic, parent, false);
-                holder.name = (TextView) v.findViewById(R.id.people_list_text);
+                holder.name = v.findViewById(R.id.people_list_text);
                 v.setTag(holder);
             } else {
                 v = convertView;

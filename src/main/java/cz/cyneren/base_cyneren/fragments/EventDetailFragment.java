@@ -129,7 +129,7 @@ public class EventDetailFragment extends Fragment {
         // opens the editor in create mode for this item.
         if (!( mItem.getIdPoznamka() == null || mItem.getIdPoznamka() <= 0l)){
 
-            TextView mNoteText = (TextView) mNotesLayout.findViewById(R.id.note_text);
+            TextView mNoteText = mNotesLayout.findViewById(R.id.note_text);
             final Poznamka poznamka = Query.one(Poznamka.class, "select * from Poznamka where id == ?", mItem.getIdPoznamka()).get();
             if (poznamka!= null){
                 mNoteText.setText(poznamka.getTitulek());
@@ -181,22 +181,22 @@ public class EventDetailFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.detail_event_fragment, container, false);
-        TextView eventNameTextView = (TextView) root.findViewById(R.id.event_name);
+        TextView eventNameTextView = root.findViewById(R.id.event_name);
 
-        ScrollView scrollView = (ScrollView) root.findViewById(R.id.scrollView);
+        ScrollView scrollView = root.findViewById(R.id.scrollView);
         OverScrollDecoratorHelper.setUpOverScroll(scrollView);
 
-        personsTextView = (TextView) root.findViewById(R.id.persons_name);
-        eventTimeTextView = (TextView) root.findViewById(R.id.event_time);
-        eventLocationTextView = (TextView) root.findViewById(R.id.event_location);
-        eventDateTextView = (TextView) root.findViewById(R.id.event_date);
-        mLinearLayout = (LinearLayout) root.findViewById(R.id.layout_linear);
-        mDetailLayout = (RelativeLayout) root.findViewById(R.id.layout_detail);
-        mRatingBar = (RatingBar) root.findViewById(R.id.ratingBar);
-        mRatingLay = (RelativeLayout) root.findViewById(R.id.rating_lay);
-        mAbstractLayout = (LinearLayout) root.findViewById(R.id.lin_abst);
-        mNotesLayout = (LinearLayout) root.findViewById(R.id.lin_note);
-        mListView = (ListView) root.findViewById(R.id.listView);
+        personsTextView = root.findViewById(R.id.persons_name);
+        eventTimeTextView = root.findViewById(R.id.event_time);
+        eventLocationTextView = root.findViewById(R.id.event_location);
+        eventDateTextView = root.findViewById(R.id.event_date);
+        mLinearLayout = root.findViewById(R.id.layout_linear);
+        mDetailLayout = root.findViewById(R.id.layout_detail);
+        mRatingBar = root.findViewById(R.id.ratingBar);
+        mRatingLay = root.findViewById(R.id.rating_lay);
+        mAbstractLayout = root.findViewById(R.id.lin_abst);
+        mNotesLayout = root.findViewById(R.id.lin_note);
+        mListView = root.findViewById(R.id.listView);
         Adapter adapter = new Adapter(getActivity().getApplicationContext(), mPeopleCreator);
         final SwingBottomInAnimationAdapter ItemAnimationAdapter = new SwingBottomInAnimationAdapter(adapter);
         ItemAnimationAdapter.setAbsListView(mListView);
@@ -222,12 +222,12 @@ public class EventDetailFragment extends Fragment {
             ((TextView) root.findViewById(R.id.persons_name)).setText(getResources().getString(R.string.speaker_event_separator));
         }
 
-        persons_name_value = (TextView) root.findViewById(R.id.persons_name_value);
+        persons_name_value = root.findViewById(R.id.persons_name_value);
         if (mSpeaker != null) {
             // Shows the name as surname plus initial, e.g. "Novak J.". An empty first name would
             // throw here.
             persons_name_value.setText(mSpeaker.getPrijmeni() + " " + mSpeaker.getJmeno().charAt(0) + ".");
-            LinearLayout mNameLay = (LinearLayout) root.findViewById(R.id.lin_name);
+            LinearLayout mNameLay = root.findViewById(R.id.lin_name);
             mNameLay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -269,7 +269,7 @@ public class EventDetailFragment extends Fragment {
                 mRatingBar.setRating(0f);
             }
 
-            favouriteFloatingButton = (FavouriteFloatingButton) root.findViewById(R.id.starFab);
+            favouriteFloatingButton = root.findViewById(R.id.starFab);
             favouriteFloatingButton.init(mItem, getActivity());
 
         }
@@ -307,7 +307,7 @@ public class EventDetailFragment extends Fragment {
                 }
             });
 
-            TextView attachmentTextView = (TextView) root.findViewById(R.id.attachment_text);
+            TextView attachmentTextView = root.findViewById(R.id.attachment_text);
             if (mItem.getPoster() == 1) {
                 attachmentTextView.setText(getResources().getString(R.string.go_to_poster_label));
             } else {
@@ -325,7 +325,7 @@ public class EventDetailFragment extends Fragment {
         // same state.
         if (!( mItem.getIdPoznamka() == null || mItem.getIdPoznamka() <= 0l)){
 
-            TextView mNoteText = (TextView) mNotesLayout.findViewById(R.id.note_text);
+            TextView mNoteText = mNotesLayout.findViewById(R.id.note_text);
             final Poznamka poznamka = Query.one(Poznamka.class, "select * from Poznamka where id == ?", mItem.getIdPoznamka()).get();
             if (poznamka!= null){
                 mNoteText.setText(poznamka.getTitulek());
@@ -510,7 +510,7 @@ public class EventDetailFragment extends Fragment {
             if (view == null) {
                 viewHolder = new ViewHolder();
                 view = mInflater.inflate(R.layout.people_list_item_basic, viewGroup, false);
-                viewHolder.name = (TextView) view.findViewById(R.id.people_list_text);
+                viewHolder.name = view.findViewById(R.id.people_list_text);
                 view.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) view.getTag();

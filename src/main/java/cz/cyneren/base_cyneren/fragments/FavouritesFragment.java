@@ -44,7 +44,7 @@ public class FavouritesFragment extends Fragment {
         // Inflates with a null parent, so layout params from the root of the XML are not applied.
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.fragment_favourites, null, false);
 
-        ListView favourites_listView = (ListView) root.findViewById(R.id.favourites_listView);
+        ListView favourites_listView = root.findViewById(R.id.favourites_listView);
 
         prednaskaList = getFavouriteEvents();
         favourites_listView.setAdapter(new FavouritesEventAdapter(getContext(), prednaskaList, getActivity().getSupportFragmentManager()));

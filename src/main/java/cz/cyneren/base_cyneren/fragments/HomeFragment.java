@@ -182,7 +182,7 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_layout);
+        mSwipeRefreshLayout = rootView.findViewById(R.id.swipe_layout);
         mSwipeRefreshLayout.setColorSchemeColors(Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
         // The spinner is cleared right after refreshNewsData returns, even when a download was
         // only started and is still running.
@@ -195,12 +195,12 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        mLinearLayout = (LinearLayout) rootView.findViewById(R.id.outter_linear_layout);
-        mLatestNews = (TextView) rootView.findViewById(R.id.latest_news);
+        mLinearLayout = rootView.findViewById(R.id.outter_linear_layout);
+        mLatestNews = rootView.findViewById(R.id.latest_news);
         mLatestNews.setMovementMethod(new ScrollingMovementMethod());
-        mNewsCounter = (TextView) rootView.findViewById(R.id.news_counter);
-        mHomeGridIcons = (LinearLayout) rootView.findViewById(R.id.home_grid_icons);
-        mNewsRelativeLay = (RelativeLayout) rootView.findViewById(R.id.news_layout);
+        mNewsCounter = rootView.findViewById(R.id.news_counter);
+        mHomeGridIcons = rootView.findViewById(R.id.home_grid_icons);
+        mNewsRelativeLay = rootView.findViewById(R.id.news_layout);
         // Both the news panel and the news text open the full news list.
         View.OnClickListener goToFragment = new View.OnClickListener() {
             @Override
@@ -219,8 +219,8 @@ public class HomeFragment extends Fragment {
 
         newsAdapter = new NewsAdapter(getActivity().getApplicationContext(), aktualitaList);
 
-        day_label = (TextView) rootView.findViewById(R.id.home_notif_day);
-        month_label = (TextView) rootView.findViewById(R.id.home_notif_month);
+        day_label = rootView.findViewById(R.id.home_notif_day);
+        month_label = rootView.findViewById(R.id.home_notif_month);
 
 
         Calendar cal = Calendar.getInstance();
@@ -229,16 +229,16 @@ public class HomeFragment extends Fragment {
         month_label.setText(TimeUtils.getActDay(getContext()));
 
         OnCLickHomeIcon onCLickHomeIcon = new OnCLickHomeIcon();
-        lay_program = (LinearLayout) rootView.findViewById(R.id.home_program_icon);
-        lay_partners = (LinearLayout) rootView.findViewById(R.id.home_partners_icon);
-        lay_places = (LinearLayout) rootView.findViewById(R.id.home_places_icon);
-        lay_speakers = (LinearLayout) rootView.findViewById(R.id.home_speakers_icon);
-        lay_favourites = (LinearLayout) rootView.findViewById(R.id.home_favourite_icon);
-        lay_notes = (LinearLayout) rootView.findViewById(R.id.home_notes_icon);
+        lay_program = rootView.findViewById(R.id.home_program_icon);
+        lay_partners = rootView.findViewById(R.id.home_partners_icon);
+        lay_places = rootView.findViewById(R.id.home_places_icon);
+        lay_speakers = rootView.findViewById(R.id.home_speakers_icon);
+        lay_favourites = rootView.findViewById(R.id.home_favourite_icon);
+        lay_notes = rootView.findViewById(R.id.home_notes_icon);
 
-        lay_info = (LinearLayout) rootView.findViewById(R.id.home_info_icon);
-        lay_advertising = (LinearLayout) rootView.findViewById(R.id.home_advertising_icon);
-        lay_chair_peoples = (LinearLayout) rootView.findViewById(R.id.home_chair_people);
+        lay_info = rootView.findViewById(R.id.home_info_icon);
+        lay_advertising = rootView.findViewById(R.id.home_advertising_icon);
+        lay_chair_peoples = rootView.findViewById(R.id.home_chair_people);
         lay_program.setOnClickListener(onCLickHomeIcon);
         lay_notes.setOnClickListener(onCLickHomeIcon);
         lay_info.setOnClickListener(onCLickHomeIcon);

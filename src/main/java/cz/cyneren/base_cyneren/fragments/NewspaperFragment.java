@@ -76,15 +76,15 @@ public class NewspaperFragment extends Fragment implements View.OnClickListener{
         ((MainActivity) getActivity()).setupToolbar(R.string.newspapers, true);
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_newspaper, container, false);
 
-        newspaper_layout1 = (RelativeLayout) rootView.findViewById(R.id.newspaper1);
-        newspaper_layout2 = (RelativeLayout) rootView.findViewById(R.id.newspaper2);
-        newspaper_layout3 = (RelativeLayout) rootView.findViewById(R.id.newspaper3);
-        newspaper_layout4 = (RelativeLayout) rootView.findViewById(R.id.newspaper4);
+        newspaper_layout1 = rootView.findViewById(R.id.newspaper1);
+        newspaper_layout2 = rootView.findViewById(R.id.newspaper2);
+        newspaper_layout3 = rootView.findViewById(R.id.newspaper3);
+        newspaper_layout4 = rootView.findViewById(R.id.newspaper4);
         newspaper_layout1.setOnClickListener(this);
         newspaper_layout2.setOnClickListener(this);
         newspaper_layout3.setOnClickListener(this);
         newspaper_layout4.setOnClickListener(this);
-        likeView = (ImageView) rootView.findViewById(R.id.likeView);
+        likeView = rootView.findViewById(R.id.likeView);
         // The thanks message and the request start only when the rotation ends, so each tap during
         // the animation starts one more request.
         likeView.setOnClickListener(view -> {
@@ -109,7 +109,7 @@ public class NewspaperFragment extends Fragment implements View.OnClickListener{
             });
             view.startAnimation(rotation);
         });
-        dislikeView = (ImageView) rootView.findViewById(R.id.dislikeView);
+        dislikeView = rootView.findViewById(R.id.dislikeView);
         dislikeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -135,7 +135,7 @@ public class NewspaperFragment extends Fragment implements View.OnClickListener{
                 v.startAnimation(rotation);
             }
         });
-        newslike_layout = (LinearLayout) rootView.findViewById(R.id.newslike_layout);
+        newslike_layout = rootView.findViewById(R.id.newslike_layout);
         // The prompt is shown only until a reaction is recorded; on later openings it stays
         // hidden.
         if (!hasBeenLiked()) {

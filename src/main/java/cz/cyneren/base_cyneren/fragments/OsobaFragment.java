@@ -210,8 +210,8 @@ public class OsobaFragment extends Fragment {
         ViewGroup viewGroup = (ViewGroup) inflater.inflate(
                 R.layout.fragment_osoba, container, false);
 
-        linlaHeaderProgress = (RelativeLayout) viewGroup.findViewById(R.id.linlaHeaderProgress);
-        mListView = (ListView) viewGroup.findViewById(R.id.people_listView);
+        linlaHeaderProgress = viewGroup.findViewById(R.id.linlaHeaderProgress);
+        mListView = viewGroup.findViewById(R.id.people_listView);
 
         adapter = new OsobaAdapter(getActivity(), osobaList);
         SwingBottomInAnimationAdapter animationAdapter = new SwingBottomInAnimationAdapter(adapter);

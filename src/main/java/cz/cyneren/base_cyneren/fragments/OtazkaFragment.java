@@ -73,15 +73,15 @@ public class OtazkaFragment extends Fragment {
 
         ViewGroup viewGroup = (ViewGroup) inflater.inflate(R.layout.fragment_otazka, container, false);
 
-        nicknameValue = (EditText) viewGroup.findViewById(R.id.nicnameValue);
-        detailValue = (EditText) viewGroup.findViewById(R.id.detailValue);
-        obsahValue = (EditText) viewGroup.findViewById(R.id.obsahValue);
+        nicknameValue = viewGroup.findViewById(R.id.nicnameValue);
+        detailValue = viewGroup.findViewById(R.id.detailValue);
+        obsahValue = viewGroup.findViewById(R.id.obsahValue);
 
         // Runs after the EditText fields are bound, because it writes into them.
         loadOtazkaPrefs();
 
-        FloatingActionButton sendFab = (FloatingActionButton) viewGroup.findViewById(R.id.sendFab);
-        TextView sendButton = (TextView) viewGroup.findViewById(R.id.sendBtn);
+        FloatingActionButton sendFab = viewGroup.findViewById(R.id.sendFab);
+        TextView sendButton = viewGroup.findViewById(R.id.sendBtn);
         Animation counterOpenAnimation = AnimationUtils.loadAnimation(getActivity().getApplicationContext(),
                 R.anim.fade_in_animation_news_counter);
 

@@ -57,7 +57,7 @@ public class PdfWebViewlFragment extends Fragment {
         ViewGroup viewGroup = (ViewGroup) inflater.inflate(
                 R.layout.fragment_pdf_view, container, false);
 
-        WebView webView = (WebView) viewGroup.findViewById(R.id.webview);
+        WebView webView = viewGroup.findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         // With a WebViewClient set, links and redirects load inside this WebView instead of being
         // handed to another app.

@@ -119,14 +119,14 @@ public class PeopleDetailFragment extends Fragment {
                              Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.detail_people_fragment, container, false);
 
-        mListView = (ParallaxScrollListView) fragmentView.findViewById(R.id.listView);
+        mListView = fragmentView.findViewById(R.id.listView);
 
         View listHeader = LayoutInflater.from(getActivity())
                 .inflate(R.layout.parallax_listview_header, null);
 
-        mImageView = (ImageView) listHeader.findViewById(R.id.layout_header_image);
+        mImageView = listHeader.findViewById(R.id.layout_header_image);
 
-        imageBackground = (RelativeLayout) listHeader.findViewById(R.id.image_background);
+        imageBackground = listHeader.findViewById(R.id.image_background);
 
         // Null and empty web values both skip loading, leaving the header image as laid out.
         if(mPeople.getWeb() != null){
@@ -160,7 +160,7 @@ public class PeopleDetailFragment extends Fragment {
             }
         }
 
-        personsTextView = (TextView) listHeader.findViewById(R.id.person_name);
+        personsTextView = listHeader.findViewById(R.id.person_name);
         personsTextView.setText(mPeople.getJmeno() + " " + mPeople.getPrijmeni());
 
         // A zoom ratio of 0.0 keeps the header image from scaling while the list scrolls.

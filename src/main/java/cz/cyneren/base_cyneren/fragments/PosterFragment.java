@@ -79,8 +79,8 @@ public class PosterFragment extends Fragment {
 
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_poster, container, false);
 
-        ListView mListView = (ListView) rootView.findViewById(R.id.poster_listView);
-        TextView empty_message = (TextView) rootView.findViewById(R.id.empty_message);
+        ListView mListView = rootView.findViewById(R.id.poster_listView);
+        TextView empty_message = rootView.findViewById(R.id.empty_message);
 
         // With no posters, no adapter is created, so getAdapter returns null and typing a search
         // filters nothing.

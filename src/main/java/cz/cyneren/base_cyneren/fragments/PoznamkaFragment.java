@@ -70,9 +70,9 @@ public class PoznamkaFragment extends Fragment {
 
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_poznamka, container, false);
 
-        mPoznamkaListView = (ListView) rootView.findViewById(R.id.poznamka_listView);
-        mEmptyLayout = (RelativeLayout) rootView.findViewById(R.id.empty_message_layout);
-        mAddFabButton = (FloatingActionButton) rootView.findViewById(R.id.add_poznamka_fab);
+        mPoznamkaListView = rootView.findViewById(R.id.poznamka_listView);
+        mEmptyLayout = rootView.findViewById(R.id.empty_message_layout);
+        mAddFabButton = rootView.findViewById(R.id.add_poznamka_fab);
         mAddFabButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

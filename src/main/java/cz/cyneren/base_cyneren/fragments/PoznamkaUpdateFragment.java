@@ -101,10 +101,10 @@ public class PoznamkaUpdateFragment extends Fragment {
 
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.fragment_poznamka_update, container, false);
 
-        mTitulekEditText = (EditText) root.findViewById(R.id.titleValue);
-        mObsahEditText = (EditText) root.findViewById(R.id.obsahValue);
+        mTitulekEditText = root.findViewById(R.id.titleValue);
+        mObsahEditText = root.findViewById(R.id.obsahValue);
 
-        mSaveFabButton = (FloatingActionButton) root.findViewById(R.id.saveFab);
+        mSaveFabButton = root.findViewById(R.id.saveFab);
         mSaveFabButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {

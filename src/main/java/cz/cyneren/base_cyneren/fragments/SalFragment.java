@@ -52,7 +52,7 @@ public class SalFragment extends Fragment {
         // applied.
         final ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_sal, null, false);
 
-        final ListView listView = (ListView) rootView.findViewById(R.id.places_listView);
+        final ListView listView = rootView.findViewById(R.id.places_listView);
 
         // Kept in a field so the click listener can map a row position back to its JednaciSal.
         mJednaciSals = getPlaces();

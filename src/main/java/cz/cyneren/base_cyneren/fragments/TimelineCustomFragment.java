@@ -119,12 +119,12 @@ public class TimelineCustomFragment extends Fragment {
         ((MainActivity)getActivity()).setupToolbarColor(R.color.main_tootlbar);
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.fragment_timeline_custom, container, false);
 
-        mProgressWhell = (ProgressWheel) root.findViewById(R.id.progress_wheel);
+        mProgressWhell = root.findViewById(R.id.progress_wheel);
 
-        mPlaceSelectView = (PlaceSelectView) root.findViewById(R.id.place_select_view);
-        mPlaceSelector = (TextView) root.findViewById(R.id.place_selector);
+        mPlaceSelectView = root.findViewById(R.id.place_select_view);
+        mPlaceSelector = root.findViewById(R.id.place_selector);
 
-        mListView = (ListView) root.findViewById(R.id.listView);
+        mListView = root.findViewById(R.id.listView);
 
         mPlaceSelector.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -133,8 +133,8 @@ public class TimelineCustomFragment extends Fragment {
             }
         });
 
-        mTimeSelectView = (TimeSelectView) root.findViewById(R.id.time_select_view);
-        mTimeSelector = (TextView) root.findViewById(R.id.time_selector);
+        mTimeSelectView = root.findViewById(R.id.time_select_view);
+        mTimeSelector = root.findViewById(R.id.time_selector);
 
         mTimeSelector.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -94,14 +94,14 @@ public class TopicsFragment extends Fragment {
         ViewGroup rootView = (ViewGroup) inflater.inflate(
                 R.layout.fragment_topics, null, false);
 
-        ListView listView = (ListView) rootView.findViewById(R.id.topics_listView);
-        linlaHeaderProgress = (LinearLayout) rootView
+        ListView listView = rootView.findViewById(R.id.topics_listView);
+        linlaHeaderProgress = rootView
                 .findViewById(R.id.linlaHeaderProgress);
 
-        mFragmentLabel = (TextView) rootView.findViewById(R.id.fragment_label);
+        mFragmentLabel = rootView.findViewById(R.id.fragment_label);
         mFragmentLabel.setText(mFragmentLabelText);
 
-        mFragmentDateLabel = (TextView) rootView.findViewById(R.id.fragment_date_label);
+        mFragmentDateLabel = rootView.findViewById(R.id.fragment_date_label);
         mFragmentDateLabel.setText(mFragmentDateLabelText);
 
         // The list starts empty so the adapter can be built before the background load finishes;

@@ -78,7 +78,7 @@ public class VideoFragment extends Fragment {
 
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_video, container, false);
 
-        mListView = (ListView) rootView.findViewById(R.id.listView);
+        mListView = rootView.findViewById(R.id.listView);
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

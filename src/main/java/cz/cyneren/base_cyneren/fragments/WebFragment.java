@@ -35,7 +35,7 @@ public class WebFragment extends Fragment {
         ((MainActivity) getActivity()).getSupportActionBar().setTitle(getArguments().getString(ARG_TITLE));
         ViewGroup viewGroup = (ViewGroup) inflater.inflate(R.layout.fragment_web, container, false);
 
-        WebView webView = (WebView) viewGroup.findViewById(R.id.web_view);
+        WebView webView = viewGroup.findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getArguments().getString(ARG_URL));

@@ -64,7 +64,7 @@ public class PlaceSelectView extends LinearLayout {
         this.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
         this.setPadding(0,0,0,0);
 
-        mListView = (ListView) this.findViewById(R.id.listView);
+        mListView = this.findViewById(R.id.listView);
         mList = new ArrayList<JednaciSal>();
         mAdapter = new Adapter(mList, c);
         mListView.setAdapter(mAdapter);
@@ -86,7 +86,7 @@ public class PlaceSelectView extends LinearLayout {
             }
         });
 
-        ImageView close = (ImageView) findViewById(R.id.close_action);
+        ImageView close = findViewById(R.id.close_action);
         close.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -210,7 +210,7 @@ public class PlaceSelectView extends LinearLayout {
             if (view == null) {
                 holder = new ViewHolder();
                 resultView = mInflater.inflate(R.layout.places_selector_item_view, viewGroup, false);
-                holder.name = (TextView) resultView.findViewById(R.id.name);
+                holder.name = resultView.findViewById(R.id.name);
                 resultView.setTag(holder);
             } else {
                 resultView = view;

@@ -64,7 +64,7 @@ public class TimeSelectView extends LinearLayout {
         this.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
         this.setPadding(0,0,0,0);
 
-        mListView = (ListView) this.findViewById(R.id.listView);
+        mListView = this.findViewById(R.id.listView);
         mList = new ArrayList<Long>();
         mAdapter = new Adapter(mList, c);
         mListView.setAdapter(mAdapter);
@@ -85,7 +85,7 @@ public class TimeSelectView extends LinearLayout {
             }
         });
 
-        ImageView close = (ImageView) findViewById(R.id.close_action);
+        ImageView close = findViewById(R.id.close_action);
         close.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -204,7 +204,7 @@ public class TimeSelectView extends LinearLayout {
             if (view == null) {
                 holder = new ViewHolder();
                 resultView = mInflater.inflate(R.layout.time_selector_item_view, viewGroup, false);
-                holder.name = (TextView) resultView.findViewById(R.id.name);
+                holder.name = resultView.findViewById(R.id.name);
                 resultView.setTag(holder);
             } else {
                 resultView = view;

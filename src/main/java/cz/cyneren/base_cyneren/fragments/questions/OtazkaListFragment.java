@@ -64,7 +64,7 @@ public class OtazkaListFragment extends Fragment {
                              Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_otazka_list, container, false);
 
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_layout);
+        refreshLayout = rootView.findViewById(R.id.swipe_layout);
         refreshLayout.setColorSchemeColors(Color.RED,Color.GREEN,Color.BLUE,Color.YELLOW);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -76,7 +76,7 @@ public class OtazkaListFragment extends Fragment {
             }
         });
 
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        mRecyclerView = rootView.findViewById(R.id.recycler_view);
         mRecyclerView.setHasFixedSize(true);
         // This local shadows the mLayoutManager field, which stays null; the scroll listener
         // captures this local.
@@ -196,9 +196,9 @@ public class OtazkaListFragment extends Fragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             View v = mInflater.inflate(R.layout.otazkalist_item_view, parent, false);
 
-            TextView nickname = (TextView) v.findViewById(R.id.nickname);
-            TextView time = (TextView) v.findViewById(R.id.date);
-            TextView content = (TextView) v.findViewById(R.id.content);
+            TextView nickname = v.findViewById(R.id.nickname);
+            TextView time = v.findViewById(R.id.date);
+            TextView content = v.findViewById(R.id.content);
 
             Otazka o = otazkaList.get(position);
             nickname.setText(o.getNickname());
@@ -229,9 +229,9 @@ public class OtazkaListFragment extends Fragment {
 
             public DataObjectHolder(View itemView) {
                 super(itemView);
-                date = (TextView) itemView.findViewById(R.id.date);
-                nickname = (TextView) itemView.findViewById(R.id.nickname);
-                content = (TextView) itemView.findViewById(R.id.content);
+                date = itemView.findViewById(R.id.date);
+                nickname = itemView.findViewById(R.id.nickname);
+                content = itemView.findViewById(R.id.content);
                 itemView.setOnClickListener(this);
             }
 
