@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity {
                 getSupportFragmentManager().popBackStack();
                 return true;
             case R.id.topics_action:
-                fragment = TopicsFragment.newIntance();
+                fragment = TopicsFragment.newInstance();
                 break;
             case R.id.abstracts_action:
                 fragment = AbstraktFragment.newInstance();

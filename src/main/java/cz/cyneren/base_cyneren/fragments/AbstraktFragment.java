@@ -86,9 +86,9 @@ public class AbstraktFragment extends Fragment {
     }
 
     adapter = new AbstractPosterAdapter(getActivity(), mList);
-    SwingBottomInAnimationAdapter mAnimtationAdapter = new SwingBottomInAnimationAdapter(adapter);
-    mAnimtationAdapter.setAbsListView(list);
-    list.setAdapter(mAnimtationAdapter);
+    SwingBottomInAnimationAdapter animationAdapter = new SwingBottomInAnimationAdapter(adapter);
+    animationAdapter.setAbsListView(list);
+    list.setAdapter(animationAdapter);
     list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {

@@ -131,9 +131,9 @@ public class AktualitaFragment extends Fragment {
     }
 
     // The animation adapter is only attached when the first load has items.
-    SwingBottomInAnimationAdapter mAnimtationAdapter = new SwingBottomInAnimationAdapter(adapter);
-    mAnimtationAdapter.setAbsListView(mListView);
-    mListView.setAdapter(mAnimtationAdapter);
+    SwingBottomInAnimationAdapter animationAdapter = new SwingBottomInAnimationAdapter(adapter);
+    animationAdapter.setAbsListView(mListView);
+    mListView.setAdapter(animationAdapter);
     return root;
   }
 
@@ -254,18 +254,18 @@ public class AktualitaFragment extends Fragment {
   public class AsyncRefresh extends AsyncTask<Void, Void, List<Aktualita>> {
     @Override
     protected List<Aktualita> doInBackground(Void... params) {
-      List<Aktualita> mSeaker = null;
+      List<Aktualita> news = null;
       try {
         try {
-          mSeaker = TargetDBSApiService.getInstance().getTargetApi().getAktualityAll(281L).execute().body();
+          news = TargetDBSApiService.getInstance().getTargetApi().getAktualityAll(281L).execute().body();
         } catch (IOException e) {
           e.printStackTrace();
         }
         // Local news are deleted only once the new list has arrived (body() is null on an error
         // status).
-        if (mSeaker != null) {
+        if (news != null) {
           new ModelList<>(Query.many(Aktualita.class, "select * from Aktuality").get().asList()).deleteAll();
-          for (Aktualita s : mSeaker) {
+          for (Aktualita s : news) {
             // Set foreign key akce; an item without one is saved without it
             if (s.getAkceIdakce() != null)
               s.setAkceId(s.getAkceIdakce().getIdakce());
@@ -277,22 +277,22 @@ public class AktualitaFragment extends Fragment {
       } catch (NullPointerException e) {
         Log.e(String.valueOf(Log.ERROR), "Targetdbsapi is null");
       }
-      return mSeaker != null ? mSeaker : Query.many(Aktualita.class, "select * from Aktuality order by datum desc").get().asList();
+      return news != null ? news : Query.many(Aktualita.class, "select * from Aktuality order by datum desc").get().asList();
     }
 
     @Override
-    protected void onPostExecute(List<Aktualita> mSpeakers) {
-      super.onPostExecute(mSpeakers);
+    protected void onPostExecute(List<Aktualita> news) {
+      super.onPostExecute(news);
       mSwipeRefreshLayout.setRefreshing(false);
 
       // mList is cleared and refilled rather than replaced, so other holders of the same list see
       // the new contents.
       mList.clear();
-      mList.addAll(mSpeakers);
+      mList.addAll(news);
       // The returned list is sorted after copying, so mList keeps server order while the adapter
       // shows sorted order.
-      Collections.sort(mSpeakers);
-      adapter.update(mSpeakers);
+      Collections.sort(news);
+      adapter.update(news);
 
       if (mList.isEmpty()) {
         mListView.setVisibility(View.INVISIBLE);

@@ -140,9 +140,9 @@ public class BlockDetailFragment extends Fragment {
 
         // Setup animations
         EventAdapter eventAdapter = new EventAdapter(getActivity(), mPrednaskas);
-        SwingBottomInAnimationAdapter disAdapter = new SwingBottomInAnimationAdapter(eventAdapter);
-        disAdapter.setAbsListView(mEventListView);
-        mEventListView.setAdapter(disAdapter);
+        SwingBottomInAnimationAdapter eventAnimationAdapter = new SwingBottomInAnimationAdapter(eventAdapter);
+        eventAnimationAdapter.setAbsListView(mEventListView);
+        mEventListView.setAdapter(eventAnimationAdapter);
 
         mEventListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             /*

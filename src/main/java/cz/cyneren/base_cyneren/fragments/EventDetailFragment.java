@@ -198,9 +198,9 @@ public class EventDetailFragment extends Fragment {
         mNotesLayout = root.findViewById(R.id.lin_note);
         mListView = root.findViewById(R.id.listView);
         Adapter adapter = new Adapter(getActivity().getApplicationContext(), mPeopleCreator);
-        final SwingBottomInAnimationAdapter ItemAnimationAdapter = new SwingBottomInAnimationAdapter(adapter);
-        ItemAnimationAdapter.setAbsListView(mListView);
-        mListView.setAdapter(ItemAnimationAdapter);
+        final SwingBottomInAnimationAdapter itemAnimationAdapter = new SwingBottomInAnimationAdapter(adapter);
+        itemAnimationAdapter.setAbsListView(mListView);
+        mListView.setAdapter(itemAnimationAdapter);
 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

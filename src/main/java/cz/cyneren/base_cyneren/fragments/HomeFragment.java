@@ -134,13 +134,13 @@ public class HomeFragment extends Fragment {
         // Bus events can be posted from any thread; the refresh touches views, so it is handed
         // over to the main thread.
         final Handler mainHandler = new Handler(Looper.getMainLooper());
-        Runnable runnale = new Runnable() {
+        Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 refreshNewsData();
             }
         };
-        mainHandler.post(runnale);
+        mainHandler.post(runnable);
     }
 
 

@@ -403,26 +403,24 @@ public class OsobaFragment extends Fragment {
     private class SearchWatcher implements TextWatcher {
 
         @Override
-        public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1,
-                int paramInt2, int paramInt3) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2,
-                int paramInt3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             // Progress is shown and hidden around a synchronous filter call on the UI thread; each
             // keystroke filters the adapter with the whole current text.
             linlaHeaderProgress.setVisibility(View.VISIBLE);
 
-            getAdapter().filter(paramCharSequence.toString());
+            getAdapter().filter(s.toString());
 
             linlaHeaderProgress.setVisibility(View.INVISIBLE);
         }
 
         @Override
-        public void afterTextChanged(Editable paramEditable) {
+        public void afterTextChanged(Editable s) {
 
         }
     }

@@ -66,7 +66,7 @@ public class SalFragment extends Fragment {
               public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                   // The position indexes mJednaciSals directly, since the animation adapter wraps
                   // a SalAdapter built over that same list.
-                  TopicsFragment topicsFragment = TopicsFragment.newIntance(mJednaciSals.get(position));
+                  TopicsFragment topicsFragment = TopicsFragment.newInstance(mJednaciSals.get(position));
                   topicsFragment.setmFragmentLabel(mJednaciSals.get(position).getNazev());
                   FragmentTransaction ft = getFragmentManager().beginTransaction();
 

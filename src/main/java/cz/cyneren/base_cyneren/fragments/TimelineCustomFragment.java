@@ -48,7 +48,7 @@ import se.emilsjolander.sprinkles.Query;
 public class TimelineCustomFragment extends Fragment {
 
     private ListView mListView;
-    public ProgressWheel mProgressWhell;
+    public ProgressWheel mProgressWheel;
     private TimelineAdapter mTimelineAdapter;
     /**
      * List the TimelineAdapter was built over; the item click listener indexes it by position to
@@ -77,7 +77,7 @@ public class TimelineCustomFragment extends Fragment {
     /**
      * First visible row of the list, stored in onPause and restored in onResume.
      */
-    private int scrollX;
+    private int firstVisiblePosition;
 
     public TimelineCustomFragment() {
     }
@@ -119,7 +119,7 @@ public class TimelineCustomFragment extends Fragment {
         ((MainActivity)getActivity()).setupToolbarColor(R.color.main_tootlbar);
         ViewGroup root = (ViewGroup) inflater.inflate(R.layout.fragment_timeline_custom, container, false);
 
-        mProgressWhell = root.findViewById(R.id.progress_wheel);
+        mProgressWheel = root.findViewById(R.id.progress_wheel);
 
         mPlaceSelectView = root.findViewById(R.id.place_select_view);
         mPlaceSelector = root.findViewById(R.id.place_selector);
@@ -280,25 +280,25 @@ public class TimelineCustomFragment extends Fragment {
 
             if (!list.isEmpty()) {
                 long actual_time = new Date().getTime();
-                long prev_time, opj_time;
+                long prev_time, obj_time;
 
-                opj_time = prev_time = getObjectTime(list.get(0));
+                obj_time = prev_time = getObjectTime(list.get(0));
 
-                if (actual_time <= opj_time){
+                if (actual_time <= obj_time){
                     return 0;
                 }
 
                 for (int a = 0; a < list.size(); ++a) {
-                    opj_time = getObjectTime(list.get(a));
+                    obj_time = getObjectTime(list.get(a));
 
-                    if (opj_time == actual_time){
+                    if (obj_time == actual_time){
                         return a;
                     }
-                    else if(actual_time < opj_time && actual_time > prev_time){
+                    else if(actual_time < obj_time && actual_time > prev_time){
                         return a;
                     }
 
-                    prev_time = opj_time;
+                    prev_time = obj_time;
                 }
 
                 return list.size() - 1;
@@ -362,7 +362,7 @@ public class TimelineCustomFragment extends Fragment {
         protected void onPreExecute() {
             // Runs on the UI thread before the queries, clearing the shown list so old rows do not
             // linger while loading.
-            timelineFragment.mProgressWhell.setVisibility(View.VISIBLE);
+            timelineFragment.mProgressWheel.setVisibility(View.VISIBLE);
             timelineFragment.mItems.clear();
             timelineFragment.mTimelineAdapter.notifyDataSetChanged();
 
@@ -372,7 +372,7 @@ public class TimelineCustomFragment extends Fragment {
         @Override
         protected void onPostExecute(List<Object> v) {
             super.onPostExecute(v);
-            timelineFragment.mProgressWhell.setVisibility(View.INVISIBLE);
+            timelineFragment.mProgressWheel.setVisibility(View.INVISIBLE);
 
             // The rows reach the list through the adapter's update, after which the view scrolls
             // to the row nearest the current time.
@@ -476,7 +476,7 @@ public class TimelineCustomFragment extends Fragment {
         // Registering here and unregistering in onPause limits bus events to the time the fragment
         // is in the foreground and its views exist.
         MainApplication.bus.register(this);
-        mListView.setSelection(scrollX);
+        mListView.setSelection(firstVisiblePosition);
     }
 
     @Override
@@ -484,7 +484,7 @@ public class TimelineCustomFragment extends Fragment {
         super.onPause();
         MainApplication.bus.unregister(this);
         // Remembers the first visible row so onResume can jump back to it.
-        scrollX = mListView.getFirstVisiblePosition();
+        firstVisiblePosition = mListView.getFirstVisiblePosition();
     }
 
 

@@ -57,7 +57,7 @@ public class TopicsFragment extends Fragment {
      * The hall is passed as a Serializable argument so the fragment can be recreated by the
      * framework with the same hall.
      */
-    public static TopicsFragment newIntance(JednaciSal jednaciSal) {
+    public static TopicsFragment newInstance(JednaciSal jednaciSal) {
         TopicsFragment fragment = new TopicsFragment();
         Bundle args = new Bundle();
         args.putSerializable(ARG_SAL, jednaciSal);
@@ -69,7 +69,7 @@ public class TopicsFragment extends Fragment {
      * No arguments, so onCreate leaves mJednaciSal null and onCreateView takes the asynchronous
      * all-blocks path.
      */
-    public static TopicsFragment newIntance() {
+    public static TopicsFragment newInstance() {
         TopicsFragment fragment = new TopicsFragment();
         return fragment;
     }

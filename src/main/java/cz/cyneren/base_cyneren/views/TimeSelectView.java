@@ -216,12 +216,12 @@ public class TimeSelectView extends LinearLayout {
             // "d." gives the day of the month with no leading zero, in the default time zone. For
             // example, the 5th yields "5.".
             String dayNum = new SimpleDateFormat("d.").format(date);
-            String dayords = TimeUtils.getDay(date.getTime(), getContext());
+            String dayName = TimeUtils.getDay(date.getTime(), getContext());
             String month = TimeUtils.getMonthName(mContext, date.getTime());
 
             // The label is the TimeUtils day text, the day number and the month name, separated by
             // spaces. For the 5th this reads "<day> 5. <month>".
-            holder.name.setText(dayords + " " + dayNum + " " + month);
+            holder.name.setText(dayName + " " + dayNum + " " + month);
 
             return resultView;
         }

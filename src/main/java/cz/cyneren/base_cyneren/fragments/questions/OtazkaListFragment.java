@@ -78,10 +78,9 @@ public class OtazkaListFragment extends Fragment {
 
         mRecyclerView = rootView.findViewById(R.id.recycler_view);
         mRecyclerView.setHasFixedSize(true);
-        // This local shadows the mLayoutManager field, which stays null; the scroll listener
-        // captures this local.
-        final LinearLayoutManager mLayoutManager= new LinearLayoutManager(getActivity());
-        mRecyclerView.setLayoutManager(mLayoutManager);
+        // The mLayoutManager field stays null; the scroll listener captures this local.
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        mRecyclerView.setLayoutManager(layoutManager);
 
         // The adapter starts empty and owns this list; refresh clears and refills it in place.
         mRecyclerAdapter = new RecyclerViewAdapter(new ArrayList<Otazka>());
@@ -92,7 +91,7 @@ public class OtazkaListFragment extends Fragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Swipe-to-refresh is only enabled while the first item is fully visible, so
                 // pulling down mid-list scrolls instead of refreshing.
-                refreshLayout.setEnabled(mLayoutManager.findFirstCompletelyVisibleItemPosition() == 0);
+                refreshLayout.setEnabled(layoutManager.findFirstCompletelyVisibleItemPosition() == 0);
             }
 
             public void onScrollStateChanged(int newState) {
