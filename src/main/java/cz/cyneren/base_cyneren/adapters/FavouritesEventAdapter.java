@@ -94,7 +94,7 @@ public class FavouritesEventAdapter extends BaseAdapter {
         viewHolder.eventName.setText(html);
         // Runs one database query for every bound row. The returned room is used without a null
         // check, so the room id must exist in JednaciSaly.
-        viewHolder.eventPlace.setText(getPlaceString(p.getIdJednaciSal().longValue()));
+        viewHolder.eventPlace.setText(getPlaceString(p.getIdJednaciSal()));
         // Only the start time is shown here, unlike the other adapters, which show the full range.
         viewHolder.eventTime.setText(TimeUtils.getTime(TimeUtils.getTimeMinutes(p.getZacatek())));
         viewHolder.eventDate.setText(TimeUtils.getDateDay(p.getZacatek()) + " " + TimeUtils.getMonthName(mContext, p.getZacatek()));

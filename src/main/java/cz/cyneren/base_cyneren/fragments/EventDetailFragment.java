@@ -393,12 +393,10 @@ public class EventDetailFragment extends Fragment {
         return root;
     }
 
-    private String unescape(String nazev_query) {
-        String unescapeNazev = nazev_query;
+    private String unescape(String nazev) {
         // Turns a literal backslash-n in the stored title into a real line break, e.g. "Part
         // 1\\nPart 2" is shown on two lines. A null title throws.
-        unescapeNazev = unescapeNazev.replaceAll("\\\\n", "\\\n");
-        return unescapeNazev;
+        return nazev.replaceAll("\\\\n", "\\\n");
     }
 
 
@@ -421,11 +419,10 @@ public class EventDetailFragment extends Fragment {
     }
 
     public List<Osoba> getCreators(long id){
-        List<Osoba> people = Query.many(Osoba.class,
+        return Query.many(Osoba.class,
                 "select * from Osoba where idosoba in " +
                         "(select distinct PrednaskaToOsobaCreator.idosoba from PrednaskaToOsobaCreator where idprednaska == ?)",
                 id).get().asList();
-        return people;
     }
 
     public Osoba getSpeaker(long id){

@@ -402,19 +402,16 @@ public class HomeFragment extends Fragment {
 
 
             case R.id.home_places_icon:
-                SalFragment mapFragment = new SalFragment();
-                fragment = mapFragment;
+                fragment = new SalFragment();
 
                 break;
 
             case R.id.home_program_icon:
-                TimelineCustomFragment timelineFragment = TimelineCustomFragment.newInstance();
-                fragment = timelineFragment;
+                fragment = TimelineCustomFragment.newInstance();
                 break;
 
             case R.id.home_speakers_icon:
-                OsobaFragment osobaFragment = OsobaFragment.newInstance("SPEAKERS");
-                fragment = osobaFragment;
+                fragment = OsobaFragment.newInstance(OsobaFragment.TYPE_SPEAKER);
                 break;
 
             case R.id.home_partners_icon://partners
@@ -445,23 +442,19 @@ public class HomeFragment extends Fragment {
                 break;
 
             case R.id.home_notes_icon:
-                PoznamkaFragment poznamkaFragment = PoznamkaFragment.newInstance();
-                fragment = poznamkaFragment;
+                fragment = PoznamkaFragment.newInstance();
                 break;
 
             case R.id.latest_news:
-                AktualitaFragment aktualitaFragment = AktualitaFragment.newInstance();
-                fragment = aktualitaFragment;
+                fragment = AktualitaFragment.newInstance();
                 break;
 
             case R.id.home_chair_people:
-                OsobaFragment osobaFragment3 = OsobaFragment.newInstance("CHAIR");
-                fragment = osobaFragment3;
+                fragment = OsobaFragment.newInstance(OsobaFragment.TYPE_CHAIR);
                 break;
 
             case R.id.home_favourite_icon:
-                FavouritesFragment favouritesFragment = new FavouritesFragment();
-                fragment = favouritesFragment;
+                fragment = new FavouritesFragment();
                 break;
         }
 

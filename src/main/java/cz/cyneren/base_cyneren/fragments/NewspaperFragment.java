@@ -180,23 +180,19 @@ public class NewspaperFragment extends Fragment implements View.OnClickListener{
 
             case R.id.newspaper1:
                 // The first argument is 0 for every newspaper; only the URL tells them apart.
-                PdfWebViewlFragment pdfFragment1 = PdfWebViewlFragment.newInstance(0L, NEWSPAPER1_URL);
-                fragment = pdfFragment1;
+                fragment = PdfWebViewlFragment.newInstance(0L, NEWSPAPER1_URL);
                 break;
 
             case R.id.newspaper2:
-                PdfWebViewlFragment pdfFragment2 = PdfWebViewlFragment.newInstance(0L, NEWSPAPER2_URL);
-                fragment = pdfFragment2;
+                fragment = PdfWebViewlFragment.newInstance(0L, NEWSPAPER2_URL);
                 break;
 
             case R.id.newspaper3:
-                PdfWebViewlFragment pdfFragment3 = PdfWebViewlFragment.newInstance(0L, NEWSPAPER3_URL);
-                fragment = pdfFragment3;
+                fragment = PdfWebViewlFragment.newInstance(0L, NEWSPAPER3_URL);
                 break;
 
             case R.id.newspaper4:
-                PdfWebViewlFragment pdfFragment4 = PdfWebViewlFragment.newInstance(0L, NEWSPAPER4_URL);
-                fragment = pdfFragment4;
+                fragment = PdfWebViewlFragment.newInstance(0L, NEWSPAPER4_URL);
                 break;
         }
 
@@ -248,8 +244,7 @@ public class NewspaperFragment extends Fragment implements View.OnClickListener{
 
     private boolean hasBeenLiked() {
         SharedPreferences prefs = getActivity().getSharedPreferences(LOCAL_PREFS, Context.MODE_PRIVATE);
-        boolean restoredText = prefs.getBoolean(LOCAL_PREFS_VALUE, false);
-        return restoredText;
+        return prefs.getBoolean(LOCAL_PREFS_VALUE, false);
     }
 
     public void setHasBeenLiked() {

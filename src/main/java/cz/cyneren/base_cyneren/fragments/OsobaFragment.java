@@ -358,9 +358,9 @@ public class OsobaFragment extends Fragment {
         mSearchEt.setText(query);
         mSearchEt.requestFocus();
 
-        InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
+        InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // SHOW_FORCED opens the soft keyboard for the newly focused search field.
-        inputMethodManager.toggleSoftInput(inputMethodManager.SHOW_FORCED,0);
+        inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED,0);
 
         mSearchAction.setIcon(mIconCloseSearch);
         mSearchOpened = true;
@@ -370,7 +370,7 @@ public class OsobaFragment extends Fragment {
         ((MainActivity) getActivity()).getSupportActionBar().setDisplayShowCustomEnabled(false);
         ((MainActivity) getActivity()).setupToolbar(typeArg.equals(TYPE_CHAIR) ? R.string.char_people_label : R.string.people_label, true);
 
-        InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
+        InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.hideSoftInputFromWindow(mSearchEt.getWindowToken(), 0);
 
         // Restores the search icon and clears the flag, so the next tap opens the bar again.

@@ -201,26 +201,25 @@ public class OtazkaFragment extends Fragment {
      * If Shared preferences is empty, function ignore setting text to EditText
      */
     public void loadOtazkaPrefs() {
-        SharedPreferences settings = getActivity().getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         String nickName = settings.getString(PREFS_ITEM_NICKNAME, "");
-        String detailValue = settings.getString(PREFS_ITEM_DETAIL, "");
+        String detail = settings.getString(PREFS_ITEM_DETAIL, "");
 
         if (!nickName.isEmpty()) {
             nicknameValue.setText(nickName);
         }
 
-        if (!detailValue.isEmpty()) {
-            // The local detailValue shadows the field, so the field is reached through this.
-            this.detailValue.setText(detailValue);
+        if (!detail.isEmpty()) {
+            detailValue.setText(detail);
         }
     }
 
     public void saveOtazkaPrefs() {
-        // Mode 0 is MODE_PRIVATE. Each value is written with its own edit and apply, which updates
-        // memory at once and writes to disk in the background. The field's context still serves
-        // when the reply comes after the fragment has left its activity.
-        SharedPreferences settings = nicknameValue.getContext().getSharedPreferences(PREFS_NAME, 0);
+        // Each value is written with its own edit and apply, which updates memory at once and
+        // writes to disk in the background. The field's context still serves when the reply comes
+        // after the fragment has left its activity.
+        SharedPreferences settings = nicknameValue.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         settings.edit().putString(PREFS_ITEM_NICKNAME, nicknameValue.getText().toString()).apply();
         settings.edit().putString(PREFS_ITEM_DETAIL, detailValue.getText().toString()).apply();

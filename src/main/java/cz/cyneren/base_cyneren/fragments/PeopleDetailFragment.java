@@ -196,7 +196,7 @@ public class PeopleDetailFragment extends Fragment {
 
                 }else if(object instanceof Blok){
                     Blok item = (Blok) object;
-                    BlockDetailFragment blockDetailFragment = BlockDetailFragment.newInstance(Long.valueOf(item.getIdBlok()));
+                    BlockDetailFragment blockDetailFragment = BlockDetailFragment.newInstance(item.getIdBlok());
                     // Each "; " in the block name becomes a line break in the label.
                     blockDetailFragment.setmFragmentLabel(item.getNazev().replaceAll("; ","\\\n"));
 
@@ -360,14 +360,12 @@ public class PeopleDetailFragment extends Fragment {
     private List<Prednaska> getEvents(long idOsoba){
         // One query per join row; a lecture linked twice is added twice.
         List<Prednaska> list = new ArrayList<>();
-        ManyQuery<PrednaskaToOsoba> mPrednaskaToOsoba2 = Query.many(PrednaskaToOsoba.class, "select * from PrednaskaToOsoba where idosoba==?", idOsoba);
+        mPrednaskaToOsoba = Query.many(PrednaskaToOsoba.class, "select * from PrednaskaToOsoba where idosoba==?", idOsoba).get();
 
-        mPrednaskaToOsoba =  mPrednaskaToOsoba2.get();
+        Iterator<PrednaskaToOsoba> iterator = mPrednaskaToOsoba.iterator();
 
-        Iterator<PrednaskaToOsoba> list2 = mPrednaskaToOsoba.iterator();
-
-        while (list2.hasNext()) {
-            PrednaskaToOsoba prednaskaToOsoba = list2.next();
+        while (iterator.hasNext()) {
+            PrednaskaToOsoba prednaskaToOsoba = iterator.next();
             OneQuery<Prednaska> prednaska = Query.one(Prednaska.class, "select * from Prednasky where idprednaska==?", prednaskaToOsoba.getIdprednaska());
             list.add(prednaska.get());
         }
@@ -376,11 +374,8 @@ public class PeopleDetailFragment extends Fragment {
 
     // získáme bloky, kterých se účastní osoba.
     private List<Blok> getBloks(long idOsoba){
-        List<Blok> list = new ArrayList<>();
         // Reads table Blok, whereas the background load reads Bloky.
-        ManyQuery<Blok> blok = Query.many(Blok.class, "select distinct * from Blok where idBlok in (select distinct * from BlokToOsoba where idosoba == ?)", idOsoba);
-        list = blok.get().asList();
-        return list;
+        return Query.many(Blok.class, "select distinct * from Blok where idBlok in (select distinct * from BlokToOsoba where idosoba == ?)", idOsoba).get().asList();
     }
 
     public void closeFragment(){

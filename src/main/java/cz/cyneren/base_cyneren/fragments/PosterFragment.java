@@ -29,7 +29,6 @@ import cz.cyneren.base_cyneren.adapters.AbstractPosterAdapter;
 
 import java.util.List;
 
-import se.emilsjolander.sprinkles.ManyQuery;
 import se.emilsjolander.sprinkles.Query;
 
 /**
@@ -66,8 +65,7 @@ public class PosterFragment extends Fragment {
         mIconOpenSearch = getResources().getDrawable(R.drawable.ic_action_search_white);
 
         // The list is loaded once per creation and is not refreshed on resume.
-        ManyQuery<Prednaska> mPrednaska = Query.many(Prednaska.class, "select * from Prednasky where poster == 1 AND abstract_link != '' ORDER BY Prednasky.zacatek");
-        mList = mPrednaska.get().asList();
+        mList = Query.many(Prednaska.class, "select * from Prednasky where poster == 1 AND abstract_link != '' ORDER BY Prednasky.zacatek").get().asList();
 
     }
 

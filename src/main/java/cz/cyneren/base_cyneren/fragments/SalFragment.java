@@ -89,11 +89,6 @@ public class SalFragment extends Fragment {
      * all rows in the order the database yields them, unsorted.
      */
     private List<JednaciSal> getPlaces(){
-
-        String query = "select * from JednaciSaly";
-
-        List<JednaciSal> jednaciSalList = Query.many(JednaciSal.class, query).get().asList();
-
-        return jednaciSalList;
+        return Query.many(JednaciSal.class, "select * from JednaciSaly").get().asList();
     }
 }

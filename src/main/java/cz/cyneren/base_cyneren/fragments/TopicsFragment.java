@@ -70,8 +70,7 @@ public class TopicsFragment extends Fragment {
      * all-blocks path.
      */
     public static TopicsFragment newInstance() {
-        TopicsFragment fragment = new TopicsFragment();
-        return fragment;
+        return new TopicsFragment();
     }
 
     @Override

@@ -135,8 +135,6 @@ public class People extends Model implements Comparable<People> {
      */
     @Override
     public int compareTo(People people) {
-        Locale locale = new Locale("cs");
-        Collator collator = Collator.getInstance(locale);
-        return collator.compare(surname, people.surname);
+        return Collator.getInstance(new Locale("cs")).compare(surname, people.surname);
     }
 }
