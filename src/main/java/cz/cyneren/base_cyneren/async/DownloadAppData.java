@@ -69,12 +69,12 @@ public class DownloadAppData extends AsyncTask< TargetdbsApiInterface, Void, Voi
         DatabaseService.getInstance().initDB(activity.getApplicationContext());
 
         // Get data
-        List<TypAkce> tas = targetApi.getTypAkceAll().execute().body();
-        List<Prednaska> mPrednask = targetApi.getPrednaskaByAkce(281L).execute().body();
+        List<TypAkce> typAkceList = targetApi.getTypAkceAll().execute().body();
+        List<Prednaska> prednaskaList = targetApi.getPrednaskaByAkce(281L).execute().body();
 
         // Save data
-        DatabaseService.getInstance().saveTypAkce(tas);
-        DatabaseService.getInstance().savePrednasky(mPrednask, targetApi);
+        DatabaseService.getInstance().saveTypAkce(typAkceList);
+        DatabaseService.getInstance().savePrednasky(prednaskaList, targetApi);
 
         // Wait
         Thread.sleep(3000);

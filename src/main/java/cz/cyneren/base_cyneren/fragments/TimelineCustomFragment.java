@@ -424,16 +424,16 @@ public class TimelineCustomFragment extends Fragment {
         @Override
         protected List<Long> doInBackground(Void... params) {
 
-            List<Long> long_list = new ArrayList<Long>();
+            List<Long> dayList = new ArrayList<Long>();
             // Only the earliest start and the latest end are used, and the list is sorted again
             // with Prednaska's own ordering before they are read.
-            List<Prednaska> prednaskList = Query.many(Prednaska.class, "select * from Prednasky ORDER BY Prednasky.zacatek ASC").get().asList();
+            List<Prednaska> prednaskaList = Query.many(Prednaska.class, "select * from Prednasky ORDER BY Prednasky.zacatek ASC").get().asList();
 
-            if (!prednaskList.isEmpty()) {
-                Collections.sort(prednaskList);
+            if (!prednaskaList.isEmpty()) {
+                Collections.sort(prednaskaList);
 
-                long time_from = prednaskList.get(0).getZacatek();
-                long time_to = prednaskList.get(prednaskList.size() - 1).getKonec();
+                long time_from = prednaskaList.get(0).getZacatek();
+                long time_to = prednaskaList.get(prednaskaList.size() - 1).getKonec();
 
                 // start at midnight (UTC) of the first day and step one day at a time
                 long value = time_from / 86400000l * 86400000l;
@@ -442,11 +442,11 @@ public class TimelineCustomFragment extends Fragment {
                 // end of 200,000,000 the loop yields 86,400,000 and 172,800,000, then stops at
                 // 259,200,000.
                 while (value <= time_to) {
-                    long_list.add(value);
+                    dayList.add(value);
                     value += 86400000l;
                 }
             }
-            return long_list;
+            return dayList;
         }
     }
 

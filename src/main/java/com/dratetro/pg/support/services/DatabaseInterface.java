@@ -24,7 +24,7 @@ public interface DatabaseInterface {
     void initDB(Context context);
     void deleteAllData();
     boolean saveBlok(List<Blok> blocks);
-    boolean savePrednasky(List<Prednaska> predNaskaList, TargetdbsApiInterface api);
+    boolean savePrednasky(List<Prednaska> prednaskaList, TargetdbsApiInterface api);
     boolean saveTypAkce(List<TypAkce> typAkceList);
     boolean saveAkce(List<Akce> akceList);
     boolean saveJednaciSaly(List<JednaciSal> jednaciSals);

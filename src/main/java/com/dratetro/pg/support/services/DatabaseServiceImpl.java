@@ -127,7 +127,7 @@ public class DatabaseServiceImpl extends DatabaseService {
     }
 
     @Override
-    public boolean savePrednasky(List<Prednaska> predNaskaList, TargetdbsApiInterface api) {
+    public boolean savePrednasky(List<Prednaska> prednaskaList, TargetdbsApiInterface api) {
         // All lectures, actions, blocks, rooms and people go into one transaction so a failed
         // import leaves the database as it was before.
         Transaction transaction = new Transaction();
@@ -143,7 +143,7 @@ public class DatabaseServiceImpl extends DatabaseService {
         }
 
         try {
-            for (Prednaska p: predNaskaList) {
+            for (Prednaska p: prednaskaList) {
                 Log.e (TAG, "________Start processing event...");
 
                 // A null abstract link is stored as an empty string.
@@ -231,8 +231,8 @@ public class DatabaseServiceImpl extends DatabaseService {
 
                         Log.e (TAG,"Osoba saved: " + o.getPrijmeni() + " " + o.getJmeno());
 
-                        // Compared with == on the value returned by getIdprednasejici, which may
-                        // be an object; if so this is a reference comparison, not a numeric one.
+                        // getIdprednasejici's Long is unboxed against the long id, so == compares
+                        // the numbers.
                         if(o.getIdosoba () == p.getIdprednasejici ()) {
                             p.setPrednasejiciJmeno (o.getJmeno ());
                             p.setPrednasejiciPrijmeni (o.getPrijmeni ());
